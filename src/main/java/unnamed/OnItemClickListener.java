@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface OnItemClickListener {
+    /**
+     * click event
+     */
+    public void onItemClick(int position);
+}

@@ -1,0 +1,87 @@
+package xm.lucky.luckysdk.adapter
+
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+
+import xm.lucky.luckysdk.LuckySdk
+import xm.lucky.luckysdk.R
+import xm.lucky.luckysdk.bean.litepal.LuckySdkChatItem
+import xm.lucky.luckysdk.utils.LuckySdkDateTimeUtils
+
+/**
+ * Types 1, 2 and 4 share the common layout. Type 0 is the newcomer card and type 3 is the
+ * withdrawal notice.
+ */
+class LuckySdkSysMessageDetailAdapter(data: MutableList<LuckySdkChatItem>) :
+    BaseMultiItemQuickAdapter<LuckySdkChatItem, BaseViewHolder>(data) {
+    init {
+        addItemType(
+            0,
+            R.layout.lucky_sdk_item_sys_msg_new_hand
+        )
+        addItemType(
+            1,
+            R.layout.lucky_sdk_item_sys_msg_common
+        )
+        addItemType(
+            2,
+            R.layout.lucky_sdk_item_sys_msg_common
+        )
+        addItemType(
+            3,
+            R.layout.lucky_sdk_item_sys_msg_withdraw
+        )
+        addItemType(
+            4,
+            R.layout.lucky_sdk_item_sys_msg_common
+        )
+    }
+
+    override fun convert(helper: BaseViewHolder, item: LuckySdkChatItem) {
+        val srcStr = item.content ?: ""
+        when (item.itemType) {
+            // newbie guide
+            0 -> {
+                helper.setText(
+                    R.id.tv_title,
+                    "欢迎来到" + helper.itemView.context.getString(R.string.app_name) + "！"
+                )
+                // The click is delivered through the adapter's child-click listener, keyed by this
+                // view id.
+                helper.addOnClickListener(R.id.tv_popularity)
+            }
+            // Types 1 and 2 bind the same fields. Type 4 has no branch, so nothing is bound for it
+            // here.
+            1, 2 -> {
+                helper.setText(
+                    R.id.tv_create_time,
+                    LuckySdkDateTimeUtils.formatTime(
+                        item.createTime,
+                        LuckySdkDateTimeUtils.FormatTimeType.yyyyMMddHHmmss_en
+                    )
+                )
+                helper.setText(R.id.tv_title, item.title)
+                helper.setText(R.id.tv_content, srcStr)
+            }
+            // withdrawal succeeded
+            3 -> {
+                helper.setText(
+                    R.id.tv_create_time,
+                    LuckySdkDateTimeUtils.formatTime(
+                        item.createTime,
+                        LuckySdkDateTimeUtils.FormatTimeType.yyyyMMddHHmmss_en
+                    )
+                )
+                // Keeps only digits and dots from the content before adding the yuan suffix, e.g.
+                // "Withdrew 10.5" gives "10.5".
+                helper.setText(
+                    R.id.tv_withdraw_money,
+                    srcStr.replace(Regex("[^\\d.]"), "") + "元"
+                )
+                helper.setText(R.id.tv_withdraw_remark, LuckySdk.appName + "红包提现")
+                // Clicks on the detail link go to the adapter's child-click listener.
+                helper.addOnClickListener(R.id.tv_withdraw_detail)
+            }
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package xm.lucky.luckysdk.utils
+
+import org.litepal.LitePal
+import xm.lucky.luckysdk.bean.litepal.LuckySdkChatItem
+
+object LuckySdkDatabaseHelper {
+    // 本地没有系统消息时插入一条系统消息
+    fun setupDefaultSysMessage() {
+        val count = getSysMessageCount()
+        // Seeds only when no type 2 row exists, so repeated calls insert at most one.
+        if (count == 0) {
+            val sysMessage = LuckySdkChatItem.firstSysMessage
+            sysMessage.save()
+        }
+    }
+
+    /** @return 将默认消息内容查询出来 */
+    val allDefaultChat: List<LuckySdkChatItem>
+        get() = LitePal.where("type = ? and msgType != ?",
+            0L.toString(),
+            2.toString()).find(
+            LuckySdkChatItem::class.java)
+
+    /** @return 将本地产生的消息进行查询 */
+    val allLocalChat: List<LuckySdkChatItem>
+        get() = LitePal.where("type = ? order by id desc", 1L.toString()).find(
+            LuckySdkChatItem::class.java)
+
+    /** @return 将本地系统消息进行查询 */
+    val allSysMessage: List<LuckySdkChatItem>
+        get() = LitePal.where("type = ? order by id desc", 2L.toString()).find(
+            LuckySdkChatItem::class.java)
+
+    /** @return 将最后一条默认消息内容查询出来 */
+    val lastDefaultChat: LuckySdkChatItem?
+        get() = LitePal.where("type = ? and msgType != ?",
+            0L.toString(),
+            2.toString()).findLast(
+            LuckySdkChatItem::class.java)
+
+    /** @return 将最后一条本地产生的消息进行查询 */
+    val lastLocalChat: LuckySdkChatItem?
+        get() = LitePal.where("type = ?", 1L.toString()).findLast(
+            LuckySdkChatItem::class.java)
+
+    /** @return 将最后一条本地系统消息进行查询 */
+    val lastSysMessage: LuckySdkChatItem?
+        get() = LitePal.where("type = ?", 2L.toString()).findLast(
+            LuckySdkChatItem::class.java)
+
+    /** @return 默认消息总条数 */
+    val defaultChatCount: Int
+        get() = LitePal.where("type = ? and msgType != ?",
+            0L.toString(),
+            2.toString()).count(
+            LuckySdkChatItem::class.java)
+
+    /** @return 本地产生的消息总条数 */
+    val localChatCount: Int
+        get() = LitePal.where("type = ?", 1L.toString()).count(
+            LuckySdkChatItem::class.java)
+
+    /** @return 本地系统消息总条数*/
+    fun getSysMessageCount() : Int {
+        return LitePal.where("type = ?", 2L.toString()).count(
+            LuckySdkChatItem::class.java)
+    }
+
+    /** 将一条默认消息进行插入 */
+    fun insertDefaultChatList(item: LuckySdkChatItem) {
+        // The limit counts only default rows, but the trim runs on the whole table.
+        checkOver100(1, defaultChatCount)
+        item.save()
+    }
+
+    /** 将本地生成的消息列表进行插入 */
+    fun insertLocalChatList(list: List<LuckySdkChatItem>) {
+        checkOver100(list.size, localChatCount)
+        LitePal.saveAll(list)
+    }
+
+    /** 将系统消息列表进行插入 */
+    fun insertSysMessageList(list: List<LuckySdkChatItem>) {
+        // System messages are saved without any trimming.
+        LitePal.saveAll(list)
+    }
+
+    // 将本地打开的红包状态进行更新
+    fun updateLuckyMoneyState(chatItem: LuckySdkChatItem) {
+        // A fresh object carries only the changed field, so updateAll writes isLuckyMoneyOpened
+        // and leaves other columns of the matching row unchanged.
+        val chat = LuckySdkChatItem()
+        chat.isLuckyMoneyOpened = true
+
+        chat.updateAll("id = ?", chatItem.id.toString())
+    }
+
+    /**
+     * Once chatCount reaches 100, every row past offset 100 - insertSize is deleted, whatever its
+     * type and in query order. Example: insertSize 3 keeps the first 97 rows.
+     */
+    private fun checkOver100(insertSize: Int, chatCount: Int) {
+        if (chatCount >= 100) {
+            val dataList =
+                LitePal.offset(100 - insertSize).find(LuckySdkChatItem::class.java)
+
+            if (!dataList.isNullOrEmpty()) {
+                for (item in dataList) {
+                    LitePal.delete(LuckySdkChatItem::class.java, item.id)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package xm.lucky.luckysdk.widget;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class LuckySdkViewGetter {
+    /**
+     * Converts the adapter position to a child index. Returns null when that position is not
+     * currently shown.
+     */
+    public static View getFromAdapterView(AdapterView adapterView, int position) {
+        return adapterView.getChildAt(position - adapterView.getFirstVisiblePosition());
+    }
+
+    public static View getFromRecyclerView(RecyclerView recyclerView, int position) {
+        // position is used directly as a child index among attached views.
+        return recyclerView.getLayoutManager().getChildAt(position);
+    }
+}
