@@ -151,7 +151,7 @@ public class AdConfigStore {
     public static Map<String, AdSourceIDConfig> getAdSourceIdConfigs(){
         Map<String, AdSourceIDConfig> result = new HashMap<>();
         try {
-            String adSourceIdJsonConfig = MmkvUtils.getMmkv(GLOBAL_CONFIG_KEY).decodeString(APP_SOURCE_CONFIG_KEY);
+            String adSourceIdJsonConfig = EncodeUtils.decode(MmkvUtils.getMmkv(GLOBAL_CONFIG_KEY).decodeString(APP_SOURCE_CONFIG_KEY));
             List<AdSourceIDConfig> adSourceIDConfigList = JSON.parseArray(adSourceIdJsonConfig, AdSourceIDConfig.class);
             if(adSourceIDConfigList != null){
                 for (AdSourceIDConfig adSourceIDConfig : adSourceIDConfigList) {
