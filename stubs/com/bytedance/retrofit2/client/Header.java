@@ -1,0 +1,20 @@
+// Stand-in for ByteDance's retrofit fork (TTNet, not served): one request or response header.
+package com.bytedance.retrofit2.client;
+
+public final class Header {
+    private final String name;
+    private final String value;
+
+    public Header(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
