@@ -104,7 +104,7 @@ public class LaunchHandleProcessor extends BaseProcessor {
             messager.printMessage(Diagnostic.Kind.NOTE, "++++++++++createSourceFile HandleDoLaunch start+++++++++++++");
             // Creating the same source file twice in one compilation throws, and that is reported
             // as an error with the round returning false.
-            JavaFileObject source = filer.createSourceFile("com.xmiles.sceneadsdk.launch." + classNameWrapper);
+            JavaFileObject source = filer.createSourceFile("com.xmiles.sceneadsdk.adcore.core.launch." + classNameWrapper);
             Writer writer = source.openWriter();
             writer.write(builder.toString());
             writer.flush();
