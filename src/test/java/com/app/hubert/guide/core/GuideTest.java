@@ -1,0 +1,85 @@
+package com.app.hubert.guide.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.app.hubert.guide.model.GuidePage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.GuideCallback;
+
+@RunWith(RobolectricTestRunner.class)
+public class GuideTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
+    private final List<String> events = new ArrayList<>();
+
+    private do_ guide(String label) {
+        View target = new View(activity);
+        activity.setContentView(target);
+        return new do_(activity).do__10(label).do__4(target)
+                .do__7(GuidePage.newInstance().setLayoutRes(android.R.layout.simple_list_item_1)
+                        .setOnLayoutInflatedListener((view, controller) -> events.add("inflated " + (view instanceof TextView))))
+                .do__7(GuidePage.newInstance())
+                .do__9(page -> events.add("shown " + page))
+                .do__8(new GuideCallback() {
+                    @Override
+                    public void onShowed(Controller controller) {
+                        events.add("showed");
+                    }
+
+                    @Override
+                    public void onRemoved(Controller controller) {
+                        events.add("removed");
+                    }
+                });
+    }
+
+    @Test
+    public void guideOverlaysTheActivityPageByPageUntilRemoved() {
+        int before = decor.getChildCount();
+        guide("first").if__3();
+        assertEquals(before + 1, decor.getChildCount());
+        ViewGroup overlay = (ViewGroup) decor.getChildAt(before);
+        assertTrue(overlay.getChildAt(0) instanceof TextView);
+        overlay.performClick();
+        assertEquals(0, overlay.getChildCount());
+        overlay.performClick();
+        assertEquals(before, decor.getChildCount());
+        assertEquals("[showed, inflated true, shown 0, shown 1, removed]", events.toString());
+    }
+
+    @Test
+    public void labelShowsOnceUnlessAlwaysShown() {
+        int before = decor.getChildCount();
+        guide("once").if__3().remove();
+        guide("once").if__3();
+        assertEquals(before, decor.getChildCount());
+        guide("once").do__6(true).if__3();
+        assertEquals(before + 1, decor.getChildCount());
+        guide("twice").do__5(2).if__3().remove();
+        guide("twice").do__5(2).if__3();
+        assertEquals(before + 2, decor.getChildCount());
+    }
+
+    @Test
+    public void builderNeedsALabelAndAnAttachedFragment() {
+        assertThrows(IllegalArgumentException.class, () -> new do_(activity).do__11());
+        assertThrows(IllegalStateException.class, () -> new do_(new androidx.fragment.app.Fragment()).do__10("a").if__3());
+        assertNotNull(new do_(activity).do__10("a").do__11());
+    }
+}
