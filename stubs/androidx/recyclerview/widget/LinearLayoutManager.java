@@ -1,6 +1,8 @@
 // Stand-in for androidx LinearLayoutManager (an AAR, not served here): lays the RecyclerView's items
 // out one after another, horizontally or vertically (from the end edge when reversed), and scrolls
-// them within the content's length.
+// them within the content's length. Items that together fall short of the space are packed at the start
+// edge, or at the far edge when stacked from the end. GridLayoutManager lays lines of several
+// items across (spanCount) the same way.
 package androidx.recyclerview.widget;
 
 import android.content.Context;
@@ -14,11 +16,14 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     private final int orientation;
     private final boolean reverseLayout;
+    private boolean stackFromEnd;
+    /** Items side by side in one line across the layout direction (more than one in a grid). */
+    int spanCount = 1;
     /** Scroll along the layout direction: how far the start edge of item 0 lies before the start edge. */
     private int offset;
     private int pendingPosition = RecyclerView.NO_POSITION;
     private int pendingOffset;
-    /** Start of each item along the layout direction, taken at the last layout; starts[count] is the end. */
+    /** Start of each line along the layout direction, taken at the last layout; starts[lines] is the end. */
     private int[] starts = new int[1];
 
     public LinearLayoutManager(Context context) {
@@ -28,6 +33,17 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         this.orientation = orientation;
         this.reverseLayout = reverseLayout;
+    }
+
+    public boolean getStackFromEnd() {
+        return stackFromEnd;
+    }
+
+    public void setStackFromEnd(boolean stackFromEnd) {
+        this.stackFromEnd = stackFromEnd;
+        if (recyclerView != null) {
+            recyclerView.requestLayout();
+        }
     }
 
     @Override
@@ -62,18 +78,22 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         RecyclerView rv = recyclerView;
         boolean vertical = orientation == VERTICAL;
         int mainSpec = vertical ? heightSpec : widthSpec;
+        int crossSpec = vertical ? widthSpec : heightSpec;
         int mainPadding = vertical ? rv.getPaddingTop() + rv.getPaddingBottom() : rv.getPaddingLeft() + rv.getPaddingRight();
         int crossPadding = vertical ? rv.getPaddingLeft() + rv.getPaddingRight() : rv.getPaddingTop() + rv.getPaddingBottom();
+        int cellSpec = View.MeasureSpec.makeMeasureSpec(
+                Math.max(0, View.MeasureSpec.getSize(crossSpec) - crossPadding) / spanCount, View.MeasureSpec.getMode(crossSpec));
         int total = 0;
         int cross = 0;
+        int line = 0;
+        int lineCross = 0;
         for (int i = 0; i < rv.getChildCount(); i++) {
             View child = rv.getChildAt(i);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
             int mainMargins = vertical ? lp.topMargin + lp.bottomMargin : lp.leftMargin + lp.rightMargin;
             int crossMargins = vertical ? lp.leftMargin + lp.rightMargin : lp.topMargin + lp.bottomMargin;
             int mainSize = vertical ? lp.height : lp.width;
-            int crossChildSpec = ViewGroup.getChildMeasureSpec(vertical ? widthSpec : heightSpec,
-                    crossPadding + crossMargins, vertical ? lp.width : lp.height);
+            int crossChildSpec = ViewGroup.getChildMeasureSpec(cellSpec, crossMargins, vertical ? lp.width : lp.height);
             int mainChildSpec;
             if (mainSize >= 0) {
                 mainChildSpec = View.MeasureSpec.makeMeasureSpec(mainSize, View.MeasureSpec.EXACTLY);
@@ -88,9 +108,16 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
             } else {
                 child.measure(mainChildSpec, crossChildSpec);
             }
-            total += (vertical ? child.getMeasuredHeight() : child.getMeasuredWidth()) + mainMargins;
-            cross = Math.max(cross, (vertical ? child.getMeasuredWidth() : child.getMeasuredHeight()) + crossMargins);
+            if (i % spanCount == 0) {
+                total += line;
+                line = 0;
+                lineCross = 0;
+            }
+            line = Math.max(line, (vertical ? child.getMeasuredHeight() : child.getMeasuredWidth()) + mainMargins);
+            lineCross += (vertical ? child.getMeasuredWidth() : child.getMeasuredHeight()) + crossMargins;
+            cross = Math.max(cross, lineCross);
         }
+        total += line;
         int width = View.resolveSize(vertical ? cross + crossPadding : total + mainPadding, widthSpec);
         int height = View.resolveSize(vertical ? total + mainPadding : cross + crossPadding, heightSpec);
         rv.setDimension(width, height);
@@ -101,46 +128,54 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         RecyclerView rv = recyclerView;
         boolean vertical = orientation == VERTICAL;
         int count = rv.getChildCount();
-        starts = new int[count + 1];
+        int lines = (count + spanCount - 1) / spanCount;
+        starts = new int[lines + 1];
         for (int i = 0; i < count; i++) {
             View child = rv.getChildAt(i);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-            starts[i + 1] = starts[i] + (vertical ? child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin
-                    : child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin);
+            int line = i / spanCount;
+            starts[line + 1] = Math.max(starts[line + 1], starts[line] + (vertical ? child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin
+                    : child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin));
         }
-        range = starts[count];
+        range = starts[lines];
         extent = vertical ? rv.getHeight() - rv.getPaddingTop() - rv.getPaddingBottom()
                 : rv.getWidth() - rv.getPaddingLeft() - rv.getPaddingRight();
         if (pendingPosition != RecyclerView.NO_POSITION && pendingPosition < count) {
-            offset = pendingOffset == INVALID_OFFSET ? offset + along(pendingPosition) : starts[pendingPosition] - pendingOffset;
+            int line = pendingPosition / spanCount;
+            offset = pendingOffset == INVALID_OFFSET ? offset + along(line) : starts[line] - pendingOffset;
         }
         pendingPosition = RecyclerView.NO_POSITION;
         offset = Math.max(0, Math.min(offset, range - extent));
+        int slack = stackFromEnd ? Math.max(0, extent - range) : 0;
         int mainStart = vertical ? rv.getPaddingTop() : rv.getPaddingLeft();
         int crossStart = vertical ? rv.getPaddingLeft() : rv.getPaddingTop();
+        int cell = (vertical ? rv.getWidth() - rv.getPaddingLeft() - rv.getPaddingRight()
+                : rv.getHeight() - rv.getPaddingTop() - rv.getPaddingBottom()) / spanCount;
         for (int i = 0; i < count; i++) {
             View child = rv.getChildAt(i);
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) child.getLayoutParams();
-            int size = starts[i + 1] - starts[i];
-            int main = reverseLayout ? mainStart + extent - (starts[i] - offset) - size : mainStart + starts[i] - offset;
+            int line = i / spanCount;
+            int size = starts[line + 1] - starts[line];
+            int main = reverseLayout ? mainStart + extent - (starts[line] - offset) - size - slack : mainStart + starts[line] - offset + slack;
+            int across = crossStart + (i % spanCount) * cell;
             if (vertical) {
                 int top = main + lp.topMargin;
-                int left = crossStart + lp.leftMargin;
+                int left = across + lp.leftMargin;
                 child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             } else {
                 int left = main + lp.leftMargin;
-                int top = crossStart + lp.topMargin;
+                int top = across + lp.topMargin;
                 child.layout(left, top, left + child.getMeasuredWidth(), top + child.getMeasuredHeight());
             }
         }
     }
 
-    /** The change of offset that shows the item at position whole, scrolling as little as it takes. */
-    private int along(int position) {
-        if (starts[position] < offset) {
-            return starts[position] - offset;
+    /** The change of offset that shows the line whole, scrolling as little as it takes. */
+    private int along(int line) {
+        if (starts[line] < offset) {
+            return starts[line] - offset;
         }
-        return Math.max(0, starts[position + 1] - offset - extent);
+        return Math.max(0, starts[line + 1] - offset - extent);
     }
 
     @Override
@@ -162,11 +197,11 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     int distanceTo(int position) {
-        if (position < 0 || position + 1 >= starts.length) {
+        if (position < 0 || position / spanCount + 1 >= starts.length) {
             scrollToPosition(position);
             return 0;
         }
-        int moved = along(position);
+        int moved = along(position / spanCount);
         return reverseLayout ? -moved : moved;
     }
 

@@ -1,5 +1,6 @@
 // Stand-in for androidx RecyclerView (an AAR, not served here), on the framework's ViewGroup: it keeps
-// one bound view per adapter item (no recycling), follows the adapter's notifications, lets its
+// one bound view per adapter item (no recycling), follows the adapter's notifications (and, at each
+// layout, the adapter's item count, as the real one lays out getItemCount() items), lets its
 // LayoutManager lay the items out and scroll them (touch drag, scrollBy, smooth scrolls), and tells
 // its OnScrollListeners.
 package androidx.recyclerview.widget;
@@ -206,6 +207,14 @@ public class RecyclerView extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
+        if (adapter != null && holders.size() != adapter.getItemCount()) {
+            int count = adapter.getItemCount();
+            if (holders.size() > count) {
+                itemsRemoved(count, holders.size() - count);
+            } else {
+                itemsInserted(holders.size(), count - holders.size());
+            }
+        }
         if (layout == null) {
             super.onMeasure(widthSpec, heightSpec);
         } else {
