@@ -43,7 +43,7 @@ import com.tornetra.animal_elimination.utils.NotchUtils
 import com.tornetra.animal_elimination.xmad.BeforeLogoutHint
 import com.tornetra.animal_elimination.xmad.ThirdPartyStatistics
 
-import io.reactivex.import_
+import io.reactivex.Observable
 
 import java.util.UUID
 
@@ -378,7 +378,7 @@ class AppContext : MultiDexApplication(), Application.ActivityLifecycleCallbacks
 
     private fun initMiitSdk() {
         //just 一个被观察者对象
-        import_.just(1)
+        Observable.just(1)
             .subscribeOn(TaskSchedulers.background())
             .subscribe(object : ValueConsumer {
                 fun handleOaid(integer: Int) {

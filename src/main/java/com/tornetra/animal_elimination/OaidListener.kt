@@ -22,7 +22,7 @@ object OaidListener : IIdentifierListener {
                 // A null oaid throws here and lands in the catch below, so nothing is persisted or
                 // posted.
                 FileHashUtils.saveString("oaid", AppContext.mOaId!!)
-                EventBus.getDefault().int__3(CocosEvent(16))
+                EventBus.getDefault().post(CocosEvent(16))
             }
         } catch (e: Exception) {
             Log.e("crash error :", e.toString())

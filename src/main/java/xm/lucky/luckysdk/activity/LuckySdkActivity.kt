@@ -3,6 +3,7 @@ package xm.lucky.luckysdk.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.umeng.socialize.UMShareAPI
 import xm.lucky.luckysdk.R
@@ -19,7 +20,9 @@ class LuckySdkActivity : FragmentActivity() {
         hideVirtualButton()
         LuckySdkStatusBarUtil.setTranslate(this, false)
         setContentView(R.layout.lucky_sdk_activity_lucky_sdk)
-        
+        // The shared layout's back button is for the chat and mine screens; the game handles back.
+        findViewById<View>(R.id.iv_back)?.visibility = View.GONE
+
         initFragment()
     }
 

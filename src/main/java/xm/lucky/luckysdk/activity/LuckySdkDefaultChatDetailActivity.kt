@@ -15,7 +15,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import com.app.hubert.guide.core.GuideController
+import com.app.hubert.guide.core.Controller
 import com.app.hubert.guide.model.GuideOptions
 import com.app.hubert.guide.model.GuidePage
 import com.blankj.utilcode.util.ActivityUtils
@@ -66,7 +66,7 @@ class LuckySdkDefaultChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChi
     var mAdapter: LuckySdkDefaultChatDetailAdapter? = null
     var mDefaultChats = ArrayList<LuckySdkChatItem>()
     private var mAllDefaultChats = ArrayList<LuckySdkChatItem>()
-    var mWithdrawNewbieGuideController: GuideController? = null
+    var mWithdrawNewbieGuideController: Controller? = null
     var mIsWithdrawNewbieGuideShown = false
     private var mIsLoaded = false
     private var mOffsetCoin = 0
@@ -164,7 +164,7 @@ class LuckySdkDefaultChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChi
                 // decision.
                 LuckySdkMMKVUtils.get().putBoolean("showLuckyMoneyDetailWithdrawNewbieGuide", false)
                 mIsWithdrawNewbieGuideShown = false
-                mWithdrawNewbieGuideController?.hide()
+                mWithdrawNewbieGuideController?.remove()
                 // Forwards the tap so the guide leads straight into the withdraw screen.
                 cl_top_withdraw?.performClick()
                 //新手引导

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.app.hubert.guide.core.if_
-import com.app.hubert.guide.model.do_
+import com.app.hubert.guide.core.Controller
+import com.app.hubert.guide.model.GuidePage
 import com.app.hubert.guide.model.new_
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.KeyboardUtils
@@ -33,18 +33,18 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams
 import com.xmiles.sceneadsdk.base.common.ad.SceneAdRequest
 
-import io.reactivex.boolean_
-import io.reactivex.import_
+import io.reactivex.Observer
+import io.reactivex.Observable
 
 import java.util.concurrent.TimeUnit
 
-import unnamed.aux
-import unnamed.bkh
-import unnamed.blw
-import unnamed.bqq
-import unnamed.fm
-import unnamed.ga
-import unnamed.jd
+import unnamed.DelayedTasks
+import unnamed.AndroidSchedulers
+import unnamed.Schedulers
+import unnamed.ToastMaker
+import unnamed.Result
+import unnamed.Consumer
+import unnamed.NewbieGuide
 
 import xm.lucky.luckysdk.LuckySdk
 import xm.lucky.luckysdk.R
@@ -70,7 +70,7 @@ import xm.lucky.luckysdk.widget.dialog.LuckySdkLuckyMoneyDialog
 /**
  * 同城群详情页
  */
-class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQuickAdapter.for_ {
+class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
     /**
      * Seeded from the "coin" extra and replaced on each successful user-info response. It is shown
      * divided by 10000, so 25000 displays as regularizePrice(2.5).
@@ -95,9 +95,9 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
     private var mIsPaused: Boolean = false
     private var mIsNewbieGuideShown: Boolean = false
     private var mIsWithdrawNewbieGuideShown: Boolean = false
-    private var mNewbieGuideController: if_? = null
-    private var mWithdrawNewbieGuideController: if_? = null
-    private var mVideoAdWorker: com.xmiles.sceneadsdk.adcore.core.do_? = null
+    private var mNewbieGuideController: Controller? = null
+    private var mWithdrawNewbieGuideController: Controller? = null
+    private var mVideoAdWorker: com.xmiles.sceneadsdk.adcore.core.AdWorker? = null
 
     private var mLuckyMoneyDialog: LuckySdkLuckyMoneyDialog? = null
     /**
@@ -106,7 +106,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
      */
     private var mLuckyMoneyType: Int = 3
 
-    private var mUpdateDisposable: io.reactivex.disposables.if_? = null
+    private var mUpdateDisposable: io.reactivex.disposables.Disposable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -136,7 +136,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
         // Stops the polling interval so requestChatList is not called on a destroyed screen.
         mUpdateDisposable?.dispose()
         mUpdateDisposable = null
-        mVideoAdWorker?.native__2()
+        mVideoAdWorker?.destroy()
         mVideoAdWorker = null
     }
 
@@ -212,37 +212,37 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
             // The 500 ms delay gives the RecyclerView time to lay out items before a child view is
             // looked up by position.
             findViewById<RecyclerView>(R.id.rv_chat_list)?.postDelayed({
-                var position = mLocalChats.indexOfFirst { it.isRedPackageMessage && !it.isLuckyMoneyOpened }
+                var position = mLocalChats.indexOfFirst { it.isRedPackageMessage() && !it.isLuckyMoneyOpened }
                 // 首个未领取红包位于第0项时，改为查找其后的未领取红包
                 if (position == 0) {
                     // If no unopened packet follows, indexOfFirst gives -1 and adding 1 falls back
                     // to 0. For [packet, text, packet] the result is 1 + 1 = 2.
-                    position = mLocalChats.drop(1).indexOfFirst { it.isRedPackageMessage && !it.isLuckyMoneyOpened }
+                    position = mLocalChats.drop(1).indexOfFirst { it.isRedPackageMessage() && !it.isLuckyMoneyOpened }
                     position += 1
                 }
                 // The guide is built only when a view is returned for that position.
                 LuckySdkViewGetter.getFromRecyclerView(findViewById(R.id.rv_chat_list), position)
                     ?.let { view ->
-                        val guide2 = com.app.hubert.guide.model.if_.do_()
+                        val guide2 = com.app.hubert.guide.model.GuideOptions.Builder()
                             .do__5(new_(R.layout.lucky_sdk_layout_newbie_guide2, Gravity.BOTTOM, 20))
-                            .do__4(View.OnClickListener { clickView ->
+                            .setOnClickListener(View.OnClickListener { clickView ->
                                 LuckySdkMMKVUtils.get().putBoolean("showLocalChatDetailNewbieGuide", false)
                                 // The flag is cleared before opening, so the polling task may
                                 // resume requesting the chat list.
                                 mIsNewbieGuideShown = false
-                                mNewbieGuideController?.int__3()
+                                mNewbieGuideController?.remove()
                                 if (mAdapter != null && findViewById<RecyclerView>(R.id.rv_chat_list) != null) {
                                     openLuckyMoney(position)
                                     LuckySdkSensorDataUtils.sensorRookieProcess("领取首个红包", 2)
                                 }
                                 SensorsDataAutoTrackHelper.trackViewOnClick(clickView)
                             })
-                            .do__8()
-                        val guidePage = do_.do__4()
-                            .do__24(R.layout.lucky_sdk_layout_newbie_guide_boom)
-                            .do__18(view, guide2)
-                            .do__25(false)
-                            .do__27 { guideView, controller ->
+                            .build()
+                        val guidePage = GuidePage.newInstance()
+                            .setLayoutRes(R.layout.lucky_sdk_layout_newbie_guide_boom)
+                            .setTargetView(view, guide2)
+                            .setCancelable(false)
+                            .setOnLayoutInflatedListener { guideView, controller ->
                                 guideView.findViewById<ImageView?>(R.id.iv_newbie_guide_animation)?.let { animationView ->
                                     val lp = animationView.layoutParams as ConstraintLayout.LayoutParams
                                     // Places the animation two thirds down the item using integer
@@ -256,11 +256,11 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
                                     }
                                 }
                             }
-                        mNewbieGuideController = jd.do__4(this)
-                            .do__10("guide2")
-                            .do__6(true)
-                            .do__7(guidePage)
-                            .if__3()
+                        mNewbieGuideController = NewbieGuide.with(this)
+                            .setLabel("guide2")
+                            .setAlwaysShow(true)
+                            .addGuidePage(guidePage)
+                            .show()
                     }
             }, 500)
         }
@@ -276,22 +276,22 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
         ) {
             mIsWithdrawNewbieGuideShown = true
             findViewById<ConstraintLayout>(R.id.cl_top_withdraw)?.postDelayed({
-                val guide = com.app.hubert.guide.model.if_.do_()
-                    .do__4(View.OnClickListener { clickView ->
+                val guide = com.app.hubert.guide.model.GuideOptions.Builder()
+                    .setOnClickListener(View.OnClickListener { clickView ->
                         LuckySdkMMKVUtils.get().putBoolean("showLuckyMoneyDetailWithdrawNewbieGuide", false)
                         mIsWithdrawNewbieGuideShown = false
-                        mWithdrawNewbieGuideController?.int__3()
+                        mWithdrawNewbieGuideController?.remove()
                         // Runs the same click handling as tapping the withdraw area.
                         findViewById<ConstraintLayout>(R.id.cl_top_withdraw)?.performClick()
                         LuckySdkSensorDataUtils.sensorRookieProcess("点击引导进入提现界面", 6)
                         SensorsDataAutoTrackHelper.trackViewOnClick(clickView)
                     })
-                    .do__8()
-                val guidePage = do_.do__4()
-                    .do__24(R.layout.lucky_sdk_layout_newbie_guide_finger)
-                    .do__18(findViewById<ConstraintLayout>(R.id.cl_top_withdraw), guide)
-                    .do__25(false)
-                    .do__27 { guideView, controller ->
+                    .build()
+                val guidePage = GuidePage.newInstance()
+                    .setLayoutRes(R.layout.lucky_sdk_layout_newbie_guide_finger)
+                    .setTargetView(findViewById<ConstraintLayout>(R.id.cl_top_withdraw), guide)
+                    .setCancelable(false)
+                    .setOnLayoutInflatedListener { guideView, controller ->
                         guideView.findViewById<ImageView?>(R.id.iv_newbie_guide_animation)?.let { animationView ->
                             val lp = animationView.layoutParams as ConstraintLayout.LayoutParams
                             lp.topMargin = 30
@@ -307,11 +307,11 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
                             }
                         }
                     }
-                mWithdrawNewbieGuideController = jd.do__4(this)
-                    .do__10("withdrawNewbieGuide")
-                    .do__6(true)
-                    .do__7(guidePage)
-                    .if__3()
+                mWithdrawNewbieGuideController = NewbieGuide.with(this)
+                    .setLabel("withdrawNewbieGuide")
+                    .setAlwaysShow(true)
+                    .addGuidePage(guidePage)
+                    .show()
             }, 500)
         }
     }
@@ -324,16 +324,16 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
             LuckySdkUrlManager.getUserInfoUrl(),
             LuckySdkUserInfoResponse::class.java,
             null,
-            object : ga<fm<LuckySdkUserInfoResponse>> {
-                override fun accept(it: fm<LuckySdkUserInfoResponse>) {
+            object : Consumer<Result<LuckySdkUserInfoResponse>> {
+                override fun accept(it: Result<LuckySdkUserInfoResponse>) {
                     // Only a response with data changes state. Otherwise mIsLoaded stays false and
                     // the withdraw guide is not checked.
-                    if (it.for__5(null)?.data != null) {
-                        val coin: Int = it.for__5(null)?.data?.coin ?: 0
+                    if (it.orElse(null)?.data != null) {
+                        val coin: Int = it.orElse(null)?.data?.coin ?: 0
                         mIsLoaded = true
-                        mCity = it.for__5(null)?.data?.city ?: ""
-                        mAvatarUrl = it.for__5(null)?.data?.avatarUrl ?: ""
-                        mNickname = it.for__5(null)?.data?.nickname ?: ""
+                        mCity = it.orElse(null)?.data?.city ?: ""
+                        mAvatarUrl = it.orElse(null)?.data?.avatarUrl ?: ""
+                        mNickname = it.orElse(null)?.data?.nickname ?: ""
                         mCoin = coin
                         // The first refresh after a result only consumes the offset, keeping the
                         // animated label. Later refreshes write the label directly.
@@ -361,19 +361,19 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
         LuckySdkRequestUtil.post(
             LuckySdkUrlManager.getChatListUrl(),
             LuckySdkChatListResponse::class.java,
-            object : ga<MutableMap<String, Any>> {
+            object : Consumer<MutableMap<String, Any>> {
                 override fun accept(it: MutableMap<String, Any>) {
                     it.put("lastChartId", lastId)
                 }
             },
-            object : ga<fm<LuckySdkChatListResponse>> {
-                override fun accept(it: fm<LuckySdkChatListResponse>) {
-                    if (it.for__5(null)?.data?.lastRecordId?.isNotEmpty() == true
-                        && !it.for__5(null)?.data?.records.isNullOrEmpty()
+            object : Consumer<Result<LuckySdkChatListResponse>> {
+                override fun accept(it: Result<LuckySdkChatListResponse>) {
+                    if (it.orElse(null)?.data?.lastRecordId?.isNotEmpty() == true
+                        && !it.orElse(null)?.data?.records.isNullOrEmpty()
                     ) {
-                        LuckySdkMMKVUtils.get().putString("chatLastId", it.for__5(null)?.data?.lastRecordId!!)
+                        LuckySdkMMKVUtils.get().putString("chatLastId", it.orElse(null)?.data?.lastRecordId!!)
                         val data: MutableList<LuckySdkChatItem> = ArrayList()
-                        for (chatListBean in it.for__5(null)?.data?.records!!) {
+                        for (chatListBean in it.orElse(null)?.data?.records!!) {
                             data.add(
                                 LuckySdkChatItem.exchangeLocalChat(
                                     mCity, mAvatarUrl, mNickname,
@@ -401,7 +401,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
         // After the first message, sending is blocked until 7 videos have been closed (counted in
         // onAdClosed). With 4 watched, the text asks for 3 more.
         if (!isFirstSendMessage && videoAdTimes < 7) {
-            bqq.do__4(this, "还需领取${7 - videoAdTimes}个红包即可畅所欲言哦~", 0).show()
+            ToastMaker.makeText(this, "还需领取${7 - videoAdTimes}个红包即可畅所欲言哦~", 0).show()
 
             LuckySdkSensorDataUtils.sensorCityGroup("消息被屏蔽")
             return
@@ -414,7 +414,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
         val nowMsCha = (nowMs - lastSendMsgTime) / 1000
 
         if (lastSendMsgTime > 0 && nowMsCha < 30) {
-            bqq.do__4(this, "还差${30 - nowMsCha}秒可再次发言", 0).show()
+            ToastMaker.makeText(this, "还差${30 - nowMsCha}秒可再次发言", 0).show()
 
             LuckySdkSensorDataUtils.sensorCityGroup("消息被屏蔽")
             return
@@ -425,15 +425,15 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
         LuckySdkRequestUtil.post(
             LuckySdkUrlManager.getSendMessageUrl(),
             LuckySdkSendMessageResponse::class.java,
-            object : ga<MutableMap<String, Any>> {
+            object : Consumer<MutableMap<String, Any>> {
                 override fun accept(it: MutableMap<String, Any>) {
                     it.put("content", content)
                     it.put("type", 0)
                 }
             },
-            object : ga<fm<LuckySdkSendMessageResponse>> {
-                override fun accept(it: fm<LuckySdkSendMessageResponse>) {
-                    if (it.for__5(null)?.data != null) {
+            object : Consumer<Result<LuckySdkSendMessageResponse>> {
+                override fun accept(it: Result<LuckySdkSendMessageResponse>) {
+                    if (it.orElse(null)?.data != null) {
                         // The cooldown timestamp and the first-message flag change only when the
                         // send response has data.
                         LuckySdkMMKVUtils.get().putLong("lastSendMsgTime", System.currentTimeMillis())
@@ -529,9 +529,9 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
         val delaySeconds: Long = LuckySdkMMKVUtils.get().getLong("updateTime", 20)
         // The first tick and the period both use "updateTime", which defaults to 20 seconds. An
         // error ends polling silently.
-        import_.interval(delaySeconds, delaySeconds, TimeUnit.SECONDS, blw.if__3())
-            .observeOn(bkh.do__4())
-            .subscribe(object : boolean_<Long> {
+        Observable.interval(delaySeconds, delaySeconds, TimeUnit.SECONDS, Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Long> {
                 override fun onNext(t: Long) {
                     // Polls only while resumed, with no first guide shown, and with the newest
                     // message in view.
@@ -544,7 +544,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
 
                 override fun onComplete() {}
 
-                override fun onSubscribe(d: io.reactivex.disposables.if_) {
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
                     mUpdateDisposable = d
                 }
             })
@@ -567,13 +567,13 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
             mLuckyMoneyType = 3
             val params = AdWorkerParams()
             params.setBannerContainer(null)
-            mVideoAdWorker = com.xmiles.sceneadsdk.adcore.core.do_(
+            mVideoAdWorker = com.xmiles.sceneadsdk.adcore.core.AdWorker(
                 this@LuckySdkLocalChatDetailActivity,
                 SceneAdRequest("2133"), params,
-                object : com.xmiles.sceneadsdk.adcore.ad.listener.if_() {
+                object : com.xmiles.sceneadsdk.adcore.ad.listener.AdListenerAdapter() {
                     override fun onAdLoaded() {
                         // The video is shown as soon as it finishes loading.
-                        mVideoAdWorker?.do__15(this@LuckySdkLocalChatDetailActivity)
+                        mVideoAdWorker?.show(this@LuckySdkLocalChatDetailActivity)
                     }
 
                     override fun onAdShowed() {
@@ -583,7 +583,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
 
                         // After 1 second, the tips view is added only if the top activity is alive
                         // and its class name lacks "LuckySdk". The two -2 values are WRAP_CONTENT.
-                        aux.do__6(Runnable {
+                        DelayedTasks.postDelayed(Runnable {
                             val top = ActivityUtils.getTopActivity()
                             if (top != null
                                 && top.window != null
@@ -623,7 +623,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
                     override fun onAdClosed() {
                         chatItem.let {
                             // If no price is available, 0.0 is passed.
-                            val nowPrice: Double = mVideoAdWorker?.boolean__2()?.for__3() ?: 0.0
+                            val nowPrice: Double = mVideoAdWorker?.adInfo?.ecpm ?: 0.0
                             LuckySdkLuckyMoneyDetailActivity.show(
                                 this@LuckySdkLocalChatDetailActivity,
                                 it.id, mCoin, nowPrice, it.avatarUrl ?: "",
@@ -638,7 +638,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
                         // The position is the one captured when the dialog opened. The opened
                         // state is saved to the database and the row is rebound.
                         mAdapter?.getItem(position)?.let {
-                            mLocalChats[position].setLuckyMoneyOpened(true)
+                            mLocalChats[position].isLuckyMoneyOpened = true
                             LuckySdkDatabaseHelper.updateLuckyMoneyState(it)
                             mAdapter?.notifyItemChanged(position)
                         }
@@ -646,7 +646,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.do_, BaseQu
                 })
 
             // The listener above shows the video when this load completes.
-            mVideoAdWorker?.const__2()
+            mVideoAdWorker?.load()
 
             LuckySdkSensorDataUtils.sensorIncentiveVideo("红包弹窗点击开启（激励）", "同城群")
             SensorsDataAutoTrackHelper.trackViewOnClick(clickView)

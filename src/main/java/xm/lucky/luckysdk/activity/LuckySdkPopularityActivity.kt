@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import java.util.Optional
-import java.util.function.Consumer
+import unnamed.Consumer
+import unnamed.Result
 import xm.lucky.luckysdk.R
 import xm.lucky.luckysdk.adapter.LuckySdkPopularityRankAdapter
 import xm.lucky.luckysdk.bean.LuckySdkPopularityRankResponse
@@ -106,12 +106,12 @@ class LuckySdkPopularityActivity : Activity() {
                 it.text = mNickname ?: ""
             }
         } else {
-            val url = LuckySdkUrlManager.userInfoUrl
+            val url = LuckySdkUrlManager.getUserInfoUrl()
             LuckySdkRequestUtil.post(
                 url,
                 LuckySdkUserInfoResponse::class.java,
                 null,
-                Consumer { fm1: Optional<LuckySdkUserInfoResponse> ->
+                Consumer { fm1: Result<LuckySdkUserInfoResponse> ->
                     if (fm1.orElse(null) != null
                         && fm1.orElse(null).data != null
                     ) {
@@ -131,12 +131,12 @@ class LuckySdkPopularityActivity : Activity() {
     }
 
     private fun requestPopularityRank() {
-        val url = LuckySdkUrlManager.popularityRankUrl
+        val url = LuckySdkUrlManager.getPopularityRankUrl()
         LuckySdkRequestUtil.post(
             url,
             LuckySdkPopularityRankResponse::class.java,
             null,
-            Consumer { fm1: Optional<LuckySdkPopularityRankResponse> ->
+            Consumer { fm1: Result<LuckySdkPopularityRankResponse> ->
                 if (fm1.orElse(null) != null
                     && fm1.orElse(null).data != null
                     && fm1.orElse(null).data.userPopularityInfo != null

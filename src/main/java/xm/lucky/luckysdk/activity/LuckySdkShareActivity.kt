@@ -58,7 +58,7 @@ class LuckySdkShareActivity : Activity(), View.OnClickListener {
 
     private fun init() {
         findViewById<TextView?>(R.id.tv_share_link)?.run {
-            text = LuckySdk.getShareUrl()
+            text = LuckySdk.shareUrl
         }
 
         // Selects the WeChat option by default before any click, so the confirm button and preview
@@ -272,7 +272,7 @@ class LuckySdkShareActivity : Activity(), View.OnClickListener {
             }
             R.id.iv_share_link -> {
                 // This is the same URL that is shown in tv_share_link in init().
-                ClipboardUtils.setClipboardContent(this, LuckySdk.getShareUrl())
+                ClipboardUtils.setClipboardContent(this, LuckySdk.shareUrl)
                 Toast.makeText(this@LuckySdkShareActivity, "复制成功", Toast.LENGTH_SHORT).show()
                 // finish() only schedules the close, so the tracking call after it still runs.
                 finish()
@@ -306,7 +306,7 @@ class LuckySdkShareActivity : Activity(), View.OnClickListener {
             }
             // This copies the link directly, without changing the selected option.
             R.id.tv_copy_link -> {
-                ClipboardUtils.setClipboardContent(this, LuckySdk.getShareUrl())
+                ClipboardUtils.setClipboardContent(this, LuckySdk.shareUrl)
                 Toast.makeText(this@LuckySdkShareActivity, "复制成功", Toast.LENGTH_SHORT).show()
                 finish()
                 LuckySdkSensorDataUtils.trackClicked(

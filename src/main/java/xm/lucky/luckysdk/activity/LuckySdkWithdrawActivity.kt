@@ -164,7 +164,7 @@ class LuckySdkWithdrawActivity : Activity(), BaseQuickAdapter.OnItemClickListene
           }
 
           // amount must parse as a float, or toFloat throws NumberFormatException.
-          LuckySdkSensorDataUtils.sensorWithdraw("提现成功", null, amount.toFloat())
+          LuckySdkSensorDataUtils.sensorWithdraw("提现成功", "", amount.toFloat())
         }, null)
   }
 
@@ -250,7 +250,7 @@ class LuckySdkWithdrawActivity : Activity(), BaseQuickAdapter.OnItemClickListene
           mIsWithdrawNowNewbieGuideShown = false
           findViewById<ImageView?>(R.id.iv_withdraw_newbie_guide)?.visibility = View.GONE
 
-          LuckySdkSensorDataUtils.sensorWithdraw("提现按钮点击", null, amount.toFloat())
+          LuckySdkSensorDataUtils.sensorWithdraw("提现按钮点击", "", amount.toFloat())
         }
       }
       R.id.iv_history_close -> {

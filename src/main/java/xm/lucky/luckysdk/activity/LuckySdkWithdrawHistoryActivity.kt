@@ -52,7 +52,7 @@ class LuckySdkWithdrawHistoryActivity : Activity() {
         // The body and the failure callback are null. On failure nothing changes and both views
         // keep their layout defaults.
         LuckySdkRequestUtil.post(
-            LuckySdkUrlManager.withdrawHistoryUrl,
+            LuckySdkUrlManager.getWithdrawHistoryUrl(),
             LuckySdkWithdrawHistoryResponse::class.java,
             null,
             { response ->

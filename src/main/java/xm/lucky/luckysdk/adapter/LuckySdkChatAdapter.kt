@@ -27,7 +27,7 @@ class LuckySdkChatAdapter(data: ArrayList<LuckySdkChatItem>) :
         when (item.type) {
             0L -> {
                 //默认群聊
-                if (item.isRedPackageMessage) {
+                if (item.isRedPackageMessage()) {
                     holder.setText(R.id.tv_chat_red_package_content_nickname, item.nickname)
                     holder.setVisible(R.id.cl_chat_red_package_content, true)
                     holder.setVisible(R.id.tv_chat_content, false)
@@ -53,7 +53,7 @@ class LuckySdkChatAdapter(data: ArrayList<LuckySdkChatItem>) :
                 // The tip is shown for red-package messages and for msgType 0.
                 holder.setVisible(
                     R.id.tv_chat_red_package_tips,
-                    item.isRedPackageMessage || item.msgType == 0L
+                    item.isRedPackageMessage() || item.msgType == 0L
                 )
                 holder.setText(R.id.tv_chat_unread_num, mDefaultChatUnreadCount.toString())
                 holder.setVisible(R.id.tv_chat_unread_num, mDefaultChatUnreadCount > 0)
@@ -62,7 +62,7 @@ class LuckySdkChatAdapter(data: ArrayList<LuckySdkChatItem>) :
             }
             1L -> {
                 //本地群聊
-                if (item.isRedPackageMessage) {
+                if (item.isRedPackageMessage()) {
                     holder.setText(R.id.tv_chat_red_package_content_nickname, item.nickname)
                     holder.setVisible(R.id.cl_chat_red_package_content, true)
                     holder.setVisible(R.id.tv_chat_content, false)

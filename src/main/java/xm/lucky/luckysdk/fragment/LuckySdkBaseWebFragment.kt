@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 
 import unnamed.OnRefreshListener
 import unnamed.RefreshLayout
-import unnamed.ToastCompat
+import unnamed.ToastMaker
 
 import xm.lucky.luckysdk.common.LuckySdkUrlManager
 import xm.lucky.luckysdk.event.LuckySdkCocosEvent
@@ -111,11 +111,11 @@ abstract class LuckySdkBaseWebFragment: Fragment(),
     }
 
     protected fun toast(@StringRes resId: Int) {
-        ToastCompat.makeText(requireContext(), resId, Toast.LENGTH_SHORT).show()
+        ToastMaker.makeText(requireContext(), resId, Toast.LENGTH_SHORT).show()
     }
 
     protected fun toast(text: String) {
-        ToastCompat.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
+        ToastMaker.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
     }
 
     private fun initWebView() {
@@ -236,7 +236,7 @@ abstract class LuckySdkBaseWebFragment: Fragment(),
     private fun hideVirtualButton() {
     }
 
-    abstract fun getAgentWebParent(): ViewGroup?
+    abstract fun getAgentWebParent(): ViewGroup
 
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)

@@ -675,7 +675,7 @@ class LuckySdkChatFragment : Fragment(), View.OnClickListener, BaseQuickAdapter.
         if (null == mChatAdapter || position < 0 || position >= mChatAdapter!!.itemCount) {
             return
         }
-        when (mChatAdapter?.getItem(position)?.getType()) {
+        when (mChatAdapter?.getItem(position)?.type) {
             0L -> {
                 LuckySdkDefaultChatDetailActivity.show(requireActivity(), mCity, mAvatarUrl, mNickname, mCoin)
                 LuckySdkSensorDataUtils.sensorMissionGroup("入口点击")

@@ -122,7 +122,7 @@ class LuckySdkFragment : LuckySdkBaseWebFragment(), afs {
                         }
                         // The game start is posted one second later on the web container.
                         requireView().findViewById<FrameLayout>(R.id.fl_lucky_sdk)
-                                ?.postDelayed(DelayedGameStart(this), 1000)
+                                ?.postDelayed(DelayedGameStart(this@LuckySdkFragment), 1000)
                         if (!mIsGameMusicPlaying) {
                             replayGameMusic()
                         }

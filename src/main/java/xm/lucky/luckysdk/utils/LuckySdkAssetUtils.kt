@@ -33,7 +33,7 @@ object LuckySdkAssetUtils {
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-                return LuckySdkChatItem.firstDefaultChat
+                return LuckySdkChatItem.getFirstDefaultChat()
             }
         }
     }

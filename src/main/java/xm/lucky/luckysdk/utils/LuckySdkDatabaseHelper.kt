@@ -9,55 +9,55 @@ object LuckySdkDatabaseHelper {
         val count = getSysMessageCount()
         // Seeds only when no type 2 row exists, so repeated calls insert at most one.
         if (count == 0) {
-            val sysMessage = LuckySdkChatItem.firstSysMessage
+            val sysMessage = LuckySdkChatItem.getFirstSysMessage()
             sysMessage.save()
         }
     }
 
     /** @return 将默认消息内容查询出来 */
-    val allDefaultChat: List<LuckySdkChatItem>
-        get() = LitePal.where("type = ? and msgType != ?",
+    fun getAllDefaultChat(): List<LuckySdkChatItem> =
+        LitePal.where("type = ? and msgType != ?",
             0L.toString(),
             2.toString()).find(
             LuckySdkChatItem::class.java)
 
     /** @return 将本地产生的消息进行查询 */
-    val allLocalChat: List<LuckySdkChatItem>
-        get() = LitePal.where("type = ? order by id desc", 1L.toString()).find(
+    fun getAllLocalChat(): List<LuckySdkChatItem> =
+        LitePal.where("type = ? order by id desc", 1L.toString()).find(
             LuckySdkChatItem::class.java)
 
     /** @return 将本地系统消息进行查询 */
-    val allSysMessage: List<LuckySdkChatItem>
-        get() = LitePal.where("type = ? order by id desc", 2L.toString()).find(
+    fun getAllSysMessage(): List<LuckySdkChatItem> =
+        LitePal.where("type = ? order by id desc", 2L.toString()).find(
             LuckySdkChatItem::class.java)
 
     /** @return 将最后一条默认消息内容查询出来 */
-    val lastDefaultChat: LuckySdkChatItem?
-        get() = LitePal.where("type = ? and msgType != ?",
+    fun getLastDefaultChat(): LuckySdkChatItem? =
+        LitePal.where("type = ? and msgType != ?",
             0L.toString(),
             2.toString()).findLast(
             LuckySdkChatItem::class.java)
 
     /** @return 将最后一条本地产生的消息进行查询 */
-    val lastLocalChat: LuckySdkChatItem?
-        get() = LitePal.where("type = ?", 1L.toString()).findLast(
+    fun getLastLocalChat(): LuckySdkChatItem? =
+        LitePal.where("type = ?", 1L.toString()).findLast(
             LuckySdkChatItem::class.java)
 
     /** @return 将最后一条本地系统消息进行查询 */
-    val lastSysMessage: LuckySdkChatItem?
-        get() = LitePal.where("type = ?", 2L.toString()).findLast(
+    fun getLastSysMessage(): LuckySdkChatItem? =
+        LitePal.where("type = ?", 2L.toString()).findLast(
             LuckySdkChatItem::class.java)
 
     /** @return 默认消息总条数 */
-    val defaultChatCount: Int
-        get() = LitePal.where("type = ? and msgType != ?",
+    fun getDefaultChatCount(): Int =
+        LitePal.where("type = ? and msgType != ?",
             0L.toString(),
             2.toString()).count(
             LuckySdkChatItem::class.java)
 
     /** @return 本地产生的消息总条数 */
-    val localChatCount: Int
-        get() = LitePal.where("type = ?", 1L.toString()).count(
+    fun getLocalChatCount(): Int =
+        LitePal.where("type = ?", 1L.toString()).count(
             LuckySdkChatItem::class.java)
 
     /** @return 本地系统消息总条数*/
@@ -69,13 +69,13 @@ object LuckySdkDatabaseHelper {
     /** 将一条默认消息进行插入 */
     fun insertDefaultChatList(item: LuckySdkChatItem) {
         // The limit counts only default rows, but the trim runs on the whole table.
-        checkOver100(1, defaultChatCount)
+        checkOver100(1, getDefaultChatCount())
         item.save()
     }
 
     /** 将本地生成的消息列表进行插入 */
     fun insertLocalChatList(list: List<LuckySdkChatItem>) {
-        checkOver100(list.size, localChatCount)
+        checkOver100(list.size, getLocalChatCount())
         LitePal.saveAll(list)
     }
 

@@ -7,10 +7,10 @@ import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
-import org.greenrobot.eventbus.for_
+import org.greenrobot.eventbus.EventBus
 
-import unnamed.bqq
-import unnamed.fm
+import unnamed.Result
+import unnamed.ToastMaker
 
 import xm.lucky.luckysdk.LuckySdk
 import xm.lucky.luckysdk.R
@@ -80,7 +80,7 @@ object LuckySdkWeChatHelper {
 
     private fun requestBindWechat(context: Activity, uid: String, nickname: String, appOpenId: String, gender: String,
                                   avatarUrl: String, bindWeChatCallback: BindWeChatCallback?) {
-        val url = LuckySdkUrlManager.bindWechatUrl
+        val url = LuckySdkUrlManager.getBindWechatUrl()
         LuckySdkRequestUtil.post<LuckySdkAuthResponse>(
                 url,
                 LuckySdkAuthResponse::class.java,
@@ -91,18 +91,18 @@ object LuckySdkWeChatHelper {
                     map["gender"] = gender
                     map["avatarUrl"] = avatarUrl
                 },
-                { data: fm<LuckySdkAuthResponse> ->
-                    if (data.`for__5`(null) != null && data.`for__5`(null).getData() != null && !TextUtils.isEmpty(data.`for__5`(null).getData().getAccessToken())) {
-                        LuckySdk.setAccessToken(data.`for__5`(null).getData().getAccessToken())
+                { data: Result<LuckySdkAuthResponse> ->
+                    if (data.orElse(null) != null && data.orElse(null).getData() != null && !TextUtils.isEmpty(data.orElse(null).getData().getAccessToken())) {
+                        LuckySdk.accessToken = data.orElse(null).getData().getAccessToken()
                         // Kept in memory and also saved under "access_token" so it outlives the
                         // process.
-                        LuckySdkMMKVUtils.get().putString("access_token", data.`for__5`(null).getData().getAccessToken())
+                        LuckySdkMMKVUtils.get().putString("access_token", data.orElse(null).getData().getAccessToken())
                         bindWeChatCallback?.authWeChatSuccess()
-                        for_.do__4().int__3(LuckySdkCocosEvent(10))
+                        EventBus.getDefault().post(LuckySdkCocosEvent(10))
                         LuckySdkSensorDataUtils.sensorNewOneFunnel("微信登录页-成功")
                     } else {
-                        val msg = data.`for__5`(null)?.message ?: "服务器压力过大，请您稍后重试"
-                        bqq.do__4(context, msg, 0).show()
+                        val msg = data.orElse(null)?.message ?: "服务器压力过大，请您稍后重试"
+                        ToastMaker.makeText(context, msg, 0).show()
                         bindWeChatCallback?.authWechatFailed()
                     }
                 },

@@ -19,14 +19,14 @@ import com.blankj.utilcode.util.SPUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tencent.smtt.sdk.WebView
 import com.xmiles.sceneadsdk.adcore.core.SceneAdSdk
-import com.xmiles.sceneadsdk.adcore.core.do_
+import com.xmiles.sceneadsdk.adcore.core.AdWorker
 import com.xmiles.sceneadsdk.base.utils.device.Machine
 
-import org.greenrobot.eventbus.for_
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONException
 import org.json.JSONObject
 
-import unnamed.aux
+import unnamed.DelayedTasks
 
 import xm.lucky.luckysdk.LuckySdk
 import xm.lucky.luckysdk.activity.LuckySdkSplashAdActivity
@@ -51,16 +51,16 @@ class LuckySdkWebCallback(
     private var mShowBack: Boolean
     private var mVideoAdSupport: LuckySdkVideoAdSupport? = null
     private var mFeedAdDisplaySupport: LuckySdkFeedAdDisplaySupport? = null
-    private val mCompositeDisposable = io.reactivex.disposables.do_()
-    private var mAdWorker: do_? = null
+    private val mCompositeDisposable = io.reactivex.disposables.CompositeDisposable()
+    private var mAdWorker: AdWorker? = null
 
     init {
         this.mShowBack = mShowBack
     }
 
     fun release() {
-        if (mCompositeDisposable.if__4() > 0) mCompositeDisposable.do__6()
-        mAdWorker?.native__2()
+        if (mCompositeDisposable.size() > 0) mCompositeDisposable.clear()
+        mAdWorker?.destroy()
     }
 
     /**
@@ -79,8 +79,8 @@ class LuckySdkWebCallback(
      */
     @JavascriptInterface
     fun exitGame(field: String?) {
-        for_.do__4()
-            .int__3(LuckySdkCocosEvent(2))
+        EventBus.getDefault()
+            .post(LuckySdkCocosEvent(2))
     }
 
     /**
@@ -96,7 +96,7 @@ class LuckySdkWebCallback(
      */
     @JavascriptInterface
     fun authWechat(field: String?) {
-        for_.do__4().int__3(
+        EventBus.getDefault().post(
             LuckySdkCocosEvent(
                 4,
                 "authWechat"
@@ -309,7 +309,7 @@ class LuckySdkWebCallback(
             val adTips: String =
                 paramsJson.optString("adTips", "观看完整视频领取奖励")
             if (showTips && !TextUtils.isEmpty(adTips) && status == 4) {
-                aux.do__6(object : Runnable {
+                DelayedTasks.postDelayed(object : Runnable {
                     override fun run() {
                         val activity: Activity? = ActivityUtils.getTopActivity()
                         if (activity != null && activity.window != null && !activity.isDestroyed && !activity.isFinishing) {
@@ -360,8 +360,8 @@ class LuckySdkWebCallback(
 
     @JavascriptInterface
     fun onSuperBackPressed(filed: String?) {
-        for_.do__4()
-            .int__3(LuckySdkCocosEvent(8))
+        EventBus.getDefault()
+            .post(LuckySdkCocosEvent(8))
     }
 
     //是否是测试服
@@ -387,8 +387,8 @@ class LuckySdkWebCallback(
 
     @JavascriptInterface
     fun finishCocosLaunch(filed: String?) {
-        for_.do__4()
-            .int__3(
+        EventBus.getDefault()
+            .post(
                 LuckySdkCocosEvent(
                     1,
                     true

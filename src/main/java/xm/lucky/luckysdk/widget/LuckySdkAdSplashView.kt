@@ -7,12 +7,12 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 
 import com.blankj.utilcode.util.ActivityUtils
-import com.xmiles.sceneadsdk.adcore.ad.listener.if_
+import com.xmiles.sceneadsdk.adcore.ad.listener.AdListenerAdapter
 import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams
-import com.xmiles.sceneadsdk.adcore.core.do_
+import com.xmiles.sceneadsdk.adcore.core.AdWorker
 import com.xmiles.sceneadsdk.base.common.ad.SceneAdRequest
 
-import org.greenrobot.eventbus.for_
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 import xm.lucky.luckysdk.R
@@ -30,7 +30,7 @@ class LuckySdkAdSplashView @JvmOverloads constructor(
 ) :
     FrameLayout(context, attrs, defStyleAttr) {
 
-    private lateinit var adWorker: do_
+    private lateinit var adWorker: AdWorker
 
     init {
         init()
@@ -59,14 +59,14 @@ class LuckySdkAdSplashView @JvmOverloads constructor(
             bannerContainer = this@LuckySdkAdSplashView.findViewById(R.id.fl_ad_container)
 
             adWorker =
-                do_(ActivityUtils.getTopActivity(), SceneAdRequest(position), this, object : if_() {
+                AdWorker(ActivityUtils.getTopActivity(), SceneAdRequest(position), this, object : AdListenerAdapter() {
                     override fun onAdLoaded() {
                         super.onAdLoaded()
                         LuckySdkRequestUtil.post(
                             "/callshow-account/api/user/openScreenECPM",
                             LuckySdkBaseModel::class.java,
                             {
-                                it.put("ecpm", this@LuckySdkAdSplashView.adWorker.boolean__2().for__3())
+                                it.put("ecpm", this@LuckySdkAdSplashView.adWorker.adInfo.ecpm)
                             },
                             {
 
@@ -74,8 +74,8 @@ class LuckySdkAdSplashView @JvmOverloads constructor(
                             {
                             }
                         )
-                        this@LuckySdkAdSplashView.adWorker.do__15(ActivityUtils.getTopActivity())
-                        result.put("ecpm", this@LuckySdkAdSplashView.adWorker.boolean__2().for__3())
+                        this@LuckySdkAdSplashView.adWorker.show(ActivityUtils.getTopActivity())
+                        result.put("ecpm", this@LuckySdkAdSplashView.adWorker.adInfo.ecpm)
                         adlisten.hasLoad()
                     }
 
@@ -104,7 +104,7 @@ class LuckySdkAdSplashView @JvmOverloads constructor(
                         sentSplashEvent(result)
                     }
                 })
-            adWorker.const__2()
+            adWorker.load()
         }
     }
 
@@ -116,7 +116,7 @@ class LuckySdkAdSplashView @JvmOverloads constructor(
         // the JSON as text.
         this.removeAllViews()
         LuckySdkCocosEvent(766, json.toString()).let {
-            for_.do__4().int__3(
+            EventBus.getDefault().post(
                 it
             )
         }

@@ -6,16 +6,21 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.app.hubert.guide.model.GuideOptions;
 import com.app.hubert.guide.model.GuidePage;
+import com.app.hubert.guide.model.new_;
 
 /**
  * 引导控制器：在 Activity 的 DecorView 上加一层全屏引导层，挖空高亮目标控件，逐页显示引导页，
- * 点击引导层进入下一页，最后一页之后移除。每个标签最多显示设定的次数（记在 SharedPreferences 中），
+ * 点击高亮区域交给该页选项的监听，点击其他地方进入下一页（该页不可取消时不响应），最后一页之后移除。每个标签最多显示设定的次数（记在 SharedPreferences 中），
  * 设为每次都显示时不受次数限制。
  */
 public class Controller {
@@ -37,8 +42,8 @@ public class Controller {
             return;
         }
         sp.edit().putInt(builder.int__3, shown + 1).apply();
-        guideLayout = new GuideLayout(builder.do__4, builder.try__3);
-        guideLayout.setOnClickListener(v -> showPage(current + 1));
+        guideLayout = new GuideLayout(builder.do__4);
+        guideLayout.setOnClickListener(v -> onGuideClick());
         ((ViewGroup) builder.do__4.getWindow().getDecorView()).addView(guideLayout,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (builder.case__2 != null) {
@@ -55,6 +60,12 @@ public class Controller {
         current = index;
         GuidePage page = builder.else__2.get(index);
         guideLayout.removeAllViews();
+        guideLayout.target = page.getTargetView() != null ? page.getTargetView() : builder.try__3;
+        guideLayout.invalidate();
+        GuideOptions options = page.getGuideOptions();
+        if (options != null && options.getRelativeGuide() != null && guideLayout.target != null) {
+            addRelativeGuide(options.getRelativeGuide(), guideLayout.targetRect());
+        }
         if (page.getLayoutRes() != 0) {
             View view = LayoutInflater.from(builder.do__4).inflate(page.getLayoutRes(), guideLayout, false);
             guideLayout.addView(view);
@@ -65,6 +76,47 @@ public class Controller {
         if (builder.char__2 != null) {
             builder.char__2.onPageChanged(index);
         }
+    }
+
+    private void onGuideClick() {
+        GuidePage page = builder.else__2.get(current);
+        GuideOptions options = page.getGuideOptions();
+        if (options != null && options.getOnClickListener() != null && guideLayout.isTouchOnTarget()) {
+            options.getOnClickListener().onClick(guideLayout);
+        } else if (page.isCancelable()) {
+            showPage(current + 1);
+        }
+    }
+
+    /**
+     * 按 gravity 把引导布局摆在高亮区域的上、下、左或右边
+     */
+    private void addRelativeGuide(new_ guide, Rect rect) {
+        View view = LayoutInflater.from(builder.do__4).inflate(guide.getLayoutRes(), guideLayout, false);
+        View decor = builder.do__4.getWindow().getDecorView();
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        switch (guide.getGravity()) {
+            case Gravity.TOP:
+                params.gravity = Gravity.BOTTOM;
+                params.bottomMargin = decor.getHeight() - rect.top + guide.getOffset();
+                params.leftMargin = rect.left;
+                break;
+            case Gravity.LEFT:
+                params.gravity = Gravity.END;
+                params.rightMargin = decor.getWidth() - rect.left + guide.getOffset();
+                params.topMargin = rect.top;
+                break;
+            case Gravity.RIGHT:
+                params.leftMargin = rect.right + guide.getOffset();
+                params.topMargin = rect.top;
+                break;
+            default:
+                params.topMargin = rect.bottom + guide.getOffset();
+                params.leftMargin = rect.left;
+                break;
+        }
+        guideLayout.addView(view, params);
     }
 
     /**
@@ -82,18 +134,45 @@ public class Controller {
     }
 
     /**
-     * 全屏半透明引导层，目标控件处挖空
+     * 全屏半透明引导层，目标控件处挖空；记下按下的位置，用来判断点击是否落在高亮区域
      */
     private static final class GuideLayout extends FrameLayout {
-        private final View target;
+        private View target;
         private final Paint clear = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final int[] location = new int[2];
+        private float downX = -1;
+        private float downY = -1;
 
-        GuideLayout(Context context, View target) {
+        GuideLayout(Context context) {
             super(context);
-            this.target = target;
             setWillNotDraw(false);
             clear.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        }
+
+        @Override
+        public boolean dispatchTouchEvent(MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                downX = event.getX();
+                downY = event.getY();
+            }
+            return super.dispatchTouchEvent(event);
+        }
+
+        boolean isTouchOnTarget() {
+            return target != null && targetRect().contains((int) downX, (int) downY);
+        }
+
+        /**
+         * 目标控件在引导层中的位置
+         */
+        Rect targetRect() {
+            target.getLocationInWindow(location);
+            int left = location[0];
+            int top = location[1];
+            getLocationInWindow(location);
+            left -= location[0];
+            top -= location[1];
+            return new Rect(left, top, left + target.getWidth(), top + target.getHeight());
         }
 
         @Override
@@ -101,13 +180,7 @@ public class Controller {
             int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
             canvas.drawColor(BACKGROUND);
             if (target != null) {
-                target.getLocationInWindow(location);
-                int left = location[0];
-                int top = location[1];
-                getLocationInWindow(location);
-                left -= location[0];
-                top -= location[1];
-                canvas.drawRect(left, top, left + target.getWidth(), top + target.getHeight(), clear);
+                canvas.drawRect(targetRect(), clear);
             }
             canvas.restoreToCount(layer);
         }

@@ -59,7 +59,7 @@ public class do_ {
         return this;
     }
 
-    public do_ do__6(boolean alwaysShow) {
+    public do_ setAlwaysShow(boolean alwaysShow) {
         this.new__3 = alwaysShow;
         return this;
     }
@@ -70,7 +70,7 @@ public class do_ {
      * @param page 引导页
      * @return this
      */
-    public do_ do__7(GuidePage page) {
+    public do_ addGuidePage(GuidePage page) {
         // Pages keep the order they were added in, and adding the same page twice keeps both.
         this.else__2.add(page);
         return this;
@@ -96,7 +96,7 @@ public class do_ {
         return this;
     }
 
-    public do_ do__10(String label) {
+    public do_ setLabel(String label) {
         this.int__3 = label;
         return this;
     }
@@ -117,7 +117,7 @@ public class do_ {
      *
      * @return Controller
      */
-    public Controller if__3() {
+    public Controller show() {
         for__3();
         Controller guide = new Controller(this);
         guide.show();

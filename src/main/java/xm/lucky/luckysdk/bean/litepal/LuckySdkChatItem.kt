@@ -2,7 +2,7 @@ package xm.lucky.luckysdk.bean.litepal
 
 import android.text.TextUtils
 
-import com.chad.library.adapter.base.entity.for_
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -19,7 +19,7 @@ import xm.lucky.luckysdk.bean.LuckySdkSysMessageResponse
  * One persisted row type covers three conversation kinds. The type field selects the kind and how
  * msgType is read.
  */
-class LuckySdkChatItem : LitePalSupport(), for_ {
+class LuckySdkChatItem : LitePalSupport(), MultiItemEntity {
 
 
     companion object {
@@ -73,7 +73,7 @@ class LuckySdkChatItem : LitePalSupport(), for_ {
         /**
          * The getFirst* factories build placeholder rows that keep id 0 and take the current time.
          */
-        fun getFirstDefaultChat(): LuckySdkChatItem? {
+        fun getFirstDefaultChat(): LuckySdkChatItem {
             val chatItem = LuckySdkChatItem()
             chatItem.let {
                 it.type = TYPE_DEFAULT_CHAT
@@ -87,7 +87,7 @@ class LuckySdkChatItem : LitePalSupport(), for_ {
             return chatItem
         }
 
-        fun getFirstLocalChat(): LuckySdkChatItem? {
+        fun getFirstLocalChat(): LuckySdkChatItem {
             val chatItem = LuckySdkChatItem()
             chatItem.let {
                 it.type = TYPE_LOCAL_CHAT
@@ -98,13 +98,13 @@ class LuckySdkChatItem : LitePalSupport(), for_ {
             return chatItem
         }
 
-        fun getFirstSysMessage(): LuckySdkChatItem? {
+        fun getFirstSysMessage(): LuckySdkChatItem {
             val chatItem = LuckySdkChatItem()
             chatItem.let {
                 it.type = TYPE_SYS_MESSAGE
                 it.groupName = "系统消息"
                 // content stays null when no application is available.
-                LuckySdk.getApplication()?.let { it1 -> it.content = "欢迎来到${it1.getString(R.string.app_name)}！" }
+                LuckySdk.application?.let { it1 -> it.content = "欢迎来到${it1.getString(R.string.app_name)}！" }
                 it.msgType = SYS_MSG_TYPE_NEW_HAND.toLong()
                 it.createTime = System.currentTimeMillis()
             }
@@ -115,7 +115,7 @@ class LuckySdkChatItem : LitePalSupport(), for_ {
             avatarUrl: String?,
             nickname: String?,
             defaultChatItem: LuckySdkDefaultChatItem
-        ): LuckySdkChatItem? {
+        ): LuckySdkChatItem {
             val chatItem = LuckySdkChatItem()
             chatItem.let {
                 it.type = TYPE_DEFAULT_CHAT
@@ -141,7 +141,7 @@ class LuckySdkChatItem : LitePalSupport(), for_ {
             city: String?,
             avatarUrl: String?,
             nickname: String?, chatListBean: LuckySdkChatListResponse.DataBean.ChatListBean
-        ): LuckySdkChatItem? {
+        ): LuckySdkChatItem {
             val chatItem = LuckySdkChatItem()
             // Content wrapped in braces is parsed as JSON with title and content. Empty or any
             // other content is treated as plain text.
@@ -207,7 +207,7 @@ class LuckySdkChatItem : LitePalSupport(), for_ {
 
         fun exchangeSysMessage(
             sysMessageListBean: LuckySdkSysMessageResponse.DataBean.SysMessageListBean
-        ): LuckySdkChatItem? {
+        ): LuckySdkChatItem {
             val chatItem = LuckySdkChatItem()
             chatItem.let {
                 it.type = TYPE_SYS_MESSAGE

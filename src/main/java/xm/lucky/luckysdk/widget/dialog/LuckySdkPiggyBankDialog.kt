@@ -87,7 +87,7 @@ class LuckySdkPiggyBankDialog(
     }
 
     private fun requestPiggyBankInfo() {
-        LuckySdkRequestUtil.post(LuckySdkUrlManager.piggyBankUrl, LuckySdkPiggyBankResponse::class.java, null, {
+        LuckySdkRequestUtil.post(LuckySdkUrlManager.getPiggyBankUrl(), LuckySdkPiggyBankResponse::class.java, null, {
             // A missing reply or missing data is treated as 0 points.
             val point = if (it.orElse(null)?.data == null) 0 else it.orElse(null)!!.data!!.point
             // Claimable only when the server status is 1 and points are positive, e.g. status 1

@@ -31,10 +31,10 @@ public class GuideTest {
     private do_ guide(String label) {
         View target = new View(activity);
         activity.setContentView(target);
-        return new do_(activity).do__10(label).do__4(target)
-                .do__7(GuidePage.newInstance().setLayoutRes(android.R.layout.simple_list_item_1)
+        return new do_(activity).setLabel(label).do__4(target)
+                .addGuidePage(GuidePage.newInstance().setLayoutRes(android.R.layout.simple_list_item_1)
                         .setOnLayoutInflatedListener((view, controller) -> events.add("inflated " + (view instanceof TextView))))
-                .do__7(GuidePage.newInstance())
+                .addGuidePage(GuidePage.newInstance())
                 .do__9(page -> events.add("shown " + page))
                 .do__8(new GuideCallback() {
                     @Override
@@ -52,7 +52,7 @@ public class GuideTest {
     @Test
     public void guideOverlaysTheActivityPageByPageUntilRemoved() {
         int before = decor.getChildCount();
-        guide("first").if__3();
+        guide("first").show();
         assertEquals(before + 1, decor.getChildCount());
         ViewGroup overlay = (ViewGroup) decor.getChildAt(before);
         assertTrue(overlay.getChildAt(0) instanceof TextView);
@@ -66,20 +66,20 @@ public class GuideTest {
     @Test
     public void labelShowsOnceUnlessAlwaysShown() {
         int before = decor.getChildCount();
-        guide("once").if__3().remove();
-        guide("once").if__3();
+        guide("once").show().remove();
+        guide("once").show();
         assertEquals(before, decor.getChildCount());
-        guide("once").do__6(true).if__3();
+        guide("once").setAlwaysShow(true).show();
         assertEquals(before + 1, decor.getChildCount());
-        guide("twice").do__5(2).if__3().remove();
-        guide("twice").do__5(2).if__3();
+        guide("twice").do__5(2).show().remove();
+        guide("twice").do__5(2).show();
         assertEquals(before + 2, decor.getChildCount());
     }
 
     @Test
     public void builderNeedsALabelAndAnAttachedFragment() {
         assertThrows(IllegalArgumentException.class, () -> new do_(activity).do__11());
-        assertThrows(IllegalStateException.class, () -> new do_(new androidx.fragment.app.Fragment()).do__10("a").if__3());
-        assertNotNull(new do_(activity).do__10("a").do__11());
+        assertThrows(IllegalStateException.class, () -> new do_(new androidx.fragment.app.Fragment()).setLabel("a").show());
+        assertNotNull(new do_(activity).setLabel("a").do__11());
     }
 }
