@@ -1,5 +1,6 @@
 // Part of the LitePal stand-in (org.litepal.guolindev:core, an AAR not served here): a query on a model
-// class's table, begun by LitePal.where(...) or LitePal.offset(...).
+// class's table, begun by LitePal.where(...). As LitePal documents, offset works only with limit: an
+// offset without a limit finds nothing.
 package org.litepal;
 
 import android.database.Cursor;
@@ -11,16 +12,29 @@ import java.util.List;
 public class FluentQuery {
     private final String where;
     private final String[] whereArgs;
-    private final Integer offset;
+    private Integer limit;
+    private Integer offset;
 
-    FluentQuery(String[] conditions, Integer offset) {
+    FluentQuery(String[] conditions) {
         this.where = TableMapping.where(conditions);
         this.whereArgs = TableMapping.whereArgs(conditions);
-        this.offset = offset;
+    }
+
+    public FluentQuery limit(int value) {
+        limit = value;
+        return this;
+    }
+
+    public FluentQuery offset(int value) {
+        offset = value;
+        return this;
     }
 
     public <T> List<T> find(Class<T> modelClass) {
-        return query(modelClass, offset == null ? "" : " LIMIT -1 OFFSET " + offset);
+        if (limit == null && offset == null) {
+            return query(modelClass, "");
+        }
+        return query(modelClass, " LIMIT " + (limit == null ? 0 : limit) + (offset == null ? "" : " OFFSET " + offset));
     }
 
     /** The matching row of the highest id, or null. */

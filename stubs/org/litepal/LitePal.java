@@ -49,12 +49,7 @@ public class LitePal {
 
     /** conditions: a where clause with ? placeholders, then one value for each. */
     public static FluentQuery where(String... conditions) {
-        return new FluentQuery(conditions, null);
-    }
-
-    /** Skips the first value rows of the query. */
-    public static FluentQuery offset(int value) {
-        return new FluentQuery(null, value);
+        return new FluentQuery(conditions);
     }
 
     /** Saves all models in one transaction; if one is refused, none is kept and false is returned. */

@@ -2,7 +2,8 @@
 // vendor AARs not served here). "Installed" asks the package manager for the platform's app; a
 // request for the platform's user info authorises it and answers the listener on the main thread
 // with a fixed stand-in WeChat user (the keys the sign-in reads); deleting the authorisation drops it
-// again. No WeChat screen is ever opened, so activity results are ignored.
+// again. No WeChat screen is ever opened, so activity results are ignored. While the static switch
+// failSignIn is set (tests set it), every sign-in answers the listener's onError instead.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ public class UMShareAPI {
     private static final int ACTION_DELETE = 1;
     private static final int ACTION_GET_PROFILE = 2;
     private static UMShareAPI instance;
+    public static volatile boolean failSignIn;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final Set<SHARE_MEDIA> authorised = Collections.synchronizedSet(EnumSet.noneOf(SHARE_MEDIA.class));
@@ -54,6 +56,10 @@ public class UMShareAPI {
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         mainHandler.post(() -> {
             listener.onStart(platform);
+            if (failSignIn) {
+                listener.onError(platform, ACTION_GET_PROFILE, new IllegalStateException("stand-in sign-in failed"));
+                return;
+            }
             authorised.add(platform);
             Map<String, String> data = new HashMap<>();
             data.put("uid", "standin-wx-unionid");

@@ -1,6 +1,7 @@
 package xm.lucky.luckysdk.common
 
 import com.xmiles.sceneadsdk.adcore.core.SceneAdSdk
+import java.net.URI
 
 object LuckySdkUrlManager {
     private const val BASE_URL = "https://api.luckysdk.example"
@@ -28,8 +29,11 @@ object LuckySdkUrlManager {
     private const val URL_PIGGY_BANK_ADD_POINT = "/redchat-account/api/piggyBank/receiveThenAddPoint" // 转为积分
     const val URL_UPLOAD_SPLASH_ECPM = "/callshow-account/api/user/openScreenECPM"
 
+    // The system property "standin.server" (the stand-in server's base URL) replaces the hosts when set.
+    private const val STANDIN_SERVER = "standin.server"
+
     fun getBaseUrl(): String {
-        return if (SceneAdSdk.isTest()) {
+        return System.getProperty(STANDIN_SERVER) ?: if (SceneAdSdk.isTest()) {
             BASE_TEST_URL
         } else {
             BASE_URL
@@ -37,6 +41,7 @@ object LuckySdkUrlManager {
     }
 
     fun getMainUrl(): String {
+        System.getProperty(STANDIN_SERVER)?.let { return it + URI(URL_MAIN).path }
         return if (SceneAdSdk.isTest()) {
             URL_MAIN_TEST
         } else {

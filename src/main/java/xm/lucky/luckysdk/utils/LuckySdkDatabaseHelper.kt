@@ -68,14 +68,13 @@ object LuckySdkDatabaseHelper {
 
     /** 将一条默认消息进行插入 */
     fun insertDefaultChatList(item: LuckySdkChatItem) {
-        // The limit counts only default rows, but the trim runs on the whole table.
-        checkOver100(1, getDefaultChatCount())
+        checkOver100(1, getDefaultChatCount(), LuckySdkChatItem.TYPE_DEFAULT_CHAT)
         item.save()
     }
 
     /** 将本地生成的消息列表进行插入 */
     fun insertLocalChatList(list: List<LuckySdkChatItem>) {
-        checkOver100(list.size, getLocalChatCount())
+        checkOver100(list.size, getLocalChatCount(), LuckySdkChatItem.TYPE_LOCAL_CHAT)
         LitePal.saveAll(list)
     }
 
@@ -96,13 +95,13 @@ object LuckySdkDatabaseHelper {
     }
 
     /**
-     * Once chatCount reaches 100, every row past offset 100 - insertSize is deleted, whatever its
-     * type and in query order. Example: insertSize 3 keeps the first 97 rows.
+     * Once chatCount reaches 100, the rows of that type past the newest 100 - insertSize are
+     * deleted. Example: insertSize 3 keeps the newest 97 rows of the type.
      */
-    private fun checkOver100(insertSize: Int, chatCount: Int) {
+    private fun checkOver100(insertSize: Int, chatCount: Int, type: Long) {
         if (chatCount >= 100) {
             val dataList =
-                LitePal.offset(100 - insertSize).find(LuckySdkChatItem::class.java)
+                LitePal.where("type = ? order by id desc", type.toString()).limit(chatCount).offset(100 - insertSize).find(LuckySdkChatItem::class.java)
 
             if (!dataList.isNullOrEmpty()) {
                 for (item in dataList) {

@@ -1,0 +1,118 @@
+package xm.lucky.luckysdk.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.provider.Settings;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import xm.lucky.luckysdk.LuckySdk;
+import xm.lucky.luckysdk.bean.litepal.LuckySdkChatItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class LuckySdkUtilsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final LuckySdkDatabaseHelper db = LuckySdkDatabaseHelper.INSTANCE;
+    private final LuckySdkFileUtils files = LuckySdkFileUtils.INSTANCE;
+
+    @Before
+    public void setUp() {
+        LuckySdk.INSTANCE.init(app, "同城红包群", "official", "15721", "A");
+    }
+
+    @Test
+    public void chatScriptAndRowsAreSavedAndReadByKind() {
+        List<LuckySdkChatItem> script = LuckySdkAssetUtils.INSTANCE.getAllDefaultChatList("me.png", "小明");
+        assertEquals(9, script.size());
+        assertEquals("欢迎小明加入我的家族群！", script.get(0).getContent());
+        assertTrue(script.get(3).isSendMsg());
+        db.insertDefaultChatList(script.get(0));
+        db.insertDefaultChatList(script.get(1));
+        db.insertLocalChatList(rows("a", "b"));
+        db.insertSysMessageList(Collections.singletonList(row(LuckySdkChatItem.TYPE_SYS_MESSAGE, "提现审核中")));
+
+        assertEquals(2, db.getDefaultChatCount());
+        assertEquals("群里天天有红包，记得常来看看", db.getLastDefaultChat().getContent());
+        assertEquals("b", db.getAllLocalChat().get(0).getContent());
+        assertEquals("b", db.getLastLocalChat().getContent());
+        assertEquals(2, db.getSysMessageCount());
+        assertEquals("提现审核中", db.getAllSysMessage().get(0).getContent());
+        db.updateLuckyMoneyState(db.getAllLocalChat().get(1));
+        assertTrue(db.getAllLocalChat().get(1).isLuckyMoneyOpened());
+        assertFalse(db.getLastLocalChat().isLuckyMoneyOpened());
+    }
+
+    @Test
+    public void overHundredTheOldestOfThatKindAreTrimmed() {
+        List<String> contents = new ArrayList<>();
+        for (int i = 0; i < 100; i++) {
+            contents.add("m" + i);
+        }
+        db.insertLocalChatList(rows(contents.toArray(new String[0])));
+        db.insertSysMessageList(Collections.singletonList(row(LuckySdkChatItem.TYPE_SYS_MESSAGE, "notice")));
+        db.insertLocalChatList(rows("n0", "n1", "n2"));
+
+        List<LuckySdkChatItem> local = db.getAllLocalChat();
+        assertEquals(100, local.size());
+        assertEquals("n2", local.get(0).getContent());
+        assertEquals("m3", local.get(99).getContent());
+        assertEquals(2, db.getSysMessageCount());
+    }
+
+    @Test
+    public void filePathsWritesAndCopies() throws Exception {
+        String share = files.getShareImagePath();
+        assertEquals(new File(app.getExternalCacheDir(), "images/share.png").getPath(), share);
+
+        files.write("note.txt", "hello red packet");
+        File note = app.getFileStreamPath("note.txt");
+        assertEquals("hello red packet", files.readInStream(new FileInputStream(note)));
+        File copy = new File(app.getCacheDir(), "copy.txt");
+        assertTrue(files.copyFile(note, copy.getPath()));
+        assertArrayEquals(files.readFromFile(note.getPath(), 0, -1), files.readFromFile(copy.getPath(), 0, -1));
+        assertArrayEquals("red".getBytes(), files.readFromFile(copy.getPath(), 6, 3));
+        assertNull(files.readFromFile(note.getPath(), 10, 7));
+    }
+
+    @Test
+    public void androidIdIsKeptOnceKnownAndPiggyBankWaitsTillMidnight() {
+        assertEquals("", LuckySdkDeviceUtils.getAndroidId(app));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        assertEquals("9774d56d682e549c", LuckySdkDeviceUtils.getAndroidId(app));
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "other");
+        assertEquals("9774d56d682e549c", LuckySdkDeviceUtils.getAndroidId(app));
+
+        long toMidnight = LuckySdkDateTimeUtils.INSTANCE.getPiggyBankCountDownTime();
+        assertTrue(toMidnight > 0 && toMidnight <= 24 * 3600 * 1000L);
+    }
+
+    private static List<LuckySdkChatItem> rows(String... contents) {
+        List<LuckySdkChatItem> rows = new ArrayList<>();
+        for (String content : contents) {
+            rows.add(row(LuckySdkChatItem.TYPE_LOCAL_CHAT, content));
+        }
+        return rows;
+    }
+
+    private static LuckySdkChatItem row(long type, String content) {
+        LuckySdkChatItem item = new LuckySdkChatItem();
+        item.setType(type);
+        item.setContent(content);
+        return item;
+    }
+}
