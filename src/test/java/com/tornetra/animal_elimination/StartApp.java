@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import standin.StandInServer;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @BeforeClass
     public static void startServers() {
-        // The stand-in server starts here, before the app is built (one line: StandInServer.start();).
+        StandInServer.start();
     }
 
     @Test
