@@ -35,6 +35,7 @@ import org.cocos2dx.event.CocosEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.jpush.android.api.JPushInterface;
+import standin.StandInServer;
 import xm.lucky.luckysdk.LuckySdk;
 import xm.lucky.luckysdk.activity.LuckySdkActivity;
 
@@ -61,6 +63,11 @@ public class AppStartTest {
         public void on(CocosEvent event) {
             events.add(event.what);
         }
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        StandInServer.start(); // the update check before the game
     }
 
     @Test
@@ -113,7 +120,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void acceptingTheAgreementInitsTheSdksThenShowsTheSplashThenTheGame() {
+    public void acceptingTheAgreementInitsTheSdksThenShowsTheSplashThenTheGame() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f");
         TransferActivity start = Robolectric.buildActivity(TransferActivity.class).setup().get();
         assertTrue(start.findViewById(R.id.ll_agreement).isShown());
@@ -124,7 +131,7 @@ public class AppStartTest {
         assertEquals(Arrays.asList("Animal Elimination", AppUtils.INSTANCE.getChannel(), "15721", "B"), Arrays.asList(
                 LuckySdk.INSTANCE.getAppName(), LuckySdk.INSTANCE.getChannelId(), LuckySdk.INSTANCE.getPrdId(),
                 LuckySdk.INSTANCE.getUserType()));
-        ShadowLooper.idleMainLooper();
+        awaitStartedActivity(); // the splash, then the update check's answer (no update)
         assertEquals(LuckySdkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(start.isFinishing());
     }
@@ -141,12 +148,12 @@ public class AppStartTest {
     }
 
     @Test
-    public void splashTimeLimitMovesTheWaitingStartScreenOnOnce() {
+    public void splashTimeLimitMovesTheWaitingStartScreenOnOnce() throws Exception {
         TransferActivity start = Robolectric.buildActivity(TransferActivity.class).setup().get();
         start.findViewById(R.id.btn_agree).performClick();
         SplashRunnable.INSTANCE.run(); // before the splash ad answers
+        awaitStartedActivity();
         assertTrue(start.isFinishing());
-        ShadowLooper.idleMainLooper();
         assertEquals(LuckySdkActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
     }
@@ -216,6 +223,13 @@ public class AppStartTest {
         screen.pause().stop();
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
         screen.restart().resume();
+    }
+
+    private void awaitStartedActivity() throws InterruptedException {
+        for (int i = 0; i < 250 && shadowOf(app).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
     }
 
     private void awaitOaid() throws InterruptedException {

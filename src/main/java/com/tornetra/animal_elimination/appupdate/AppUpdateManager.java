@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.tornetra.animal_elimination.AppContext;
 import com.tornetra.animal_elimination.http.HttpManager;
@@ -57,7 +58,12 @@ public class AppUpdateManager {
         IntentFilter filter = new IntentFilter();
         filter.addAction(downloadProgressAction);
         filter.addAction(downloadPauseAction);
-        AppContext.instance.registerReceiver(mReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            // 面向 Android 14 (targetSdk 34) 的动态注册须声明是否导出；只收本应用 AppUpdateService 的广播
+            AppContext.instance.registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            AppContext.instance.registerReceiver(mReceiver, filter);
+        }
     }
 
     public void resume(){

@@ -6,6 +6,7 @@ import android.view.View
 
 import com.tornetra.animal_elimination.AppContext
 import com.tornetra.animal_elimination.R
+import com.tornetra.animal_elimination.appupdate.AppUpdateManager
 import com.tornetra.animal_elimination.utils.FileHashUtils
 import com.xmiles.sceneadsdk.adcore.ad.listener.AdListenerAdapter
 import com.xmiles.sceneadsdk.adcore.core.AdWorker
@@ -15,9 +16,10 @@ import com.xmiles.sceneadsdk.base.common.ad.SceneAdRequest
 import xm.lucky.luckysdk.LuckySdk
 
 /**
- * The start screen. Until the privacy agreement is accepted it asks for it; then it shows the splash ad
- * and opens the Lucky SDK's H5 game. Opened again with "justShowStart" after the app spent 10 s in the
- * background, it shows the splash ad only and returns to the screen below.
+ * The start screen. Until the privacy agreement is accepted it asks for it; then it shows the splash ad,
+ * checks for an app update (offering it in a dialog) and opens the Lucky SDK's H5 game. Opened again
+ * with "justShowStart" after the app spent 10 s in the background, it shows the splash ad only and
+ * returns to the screen below.
  */
 class TransferActivity : Activity() {
     private var justShowStart = false
@@ -72,18 +74,34 @@ class TransferActivity : Activity() {
     }
 
     /**
-     * Leaves the start screen once the splash ad is done with (or its time is up): on to the game, or,
-     * when only the start screen was asked for, back to where the user was.
+     * Leaves the start screen once the splash ad is done with (or its time is up): on to the game after
+     * the update check (with no update, or once its dialog is closed), or, when only the start screen was
+     * asked for, back to where the user was.
      */
     fun next() {
         if (splashing !== this) {
             return
         }
         splashing = null
-        if (!justShowStart) {
-            LuckySdk.showChatH5Activity()
+        if (justShowStart) {
+            finish()
+            return
         }
-        finish()
+        AppUpdateManager.getInstance().checkUpdate(this) {
+            LuckySdk.showChatH5Activity()
+            finish()
+        }
+    }
+
+    // The update dialog installs again on return from an installer left without installing.
+    override fun onResume() {
+        super.onResume()
+        AppUpdateManager.getInstance().resume()
+    }
+
+    override fun onPause() {
+        AppUpdateManager.getInstance().pause()
+        super.onPause()
     }
 
     override fun onDestroy() {
