@@ -177,9 +177,7 @@ public final class StandInServer {
             case LUCKY + "sysNotification/index":
                 return after(notices, text(req, "last_notice_id"), "lastId", "content");
             case LUCKY + "userChatRecord/pull":
-                // the chat list sends last_record_id, the city group's page lastChartId
-                return after(chats, text(req, req.has("last_record_id") ? "last_record_id" : "lastChartId"),
-                        "lastRecordId", "records");
+                return after(chats, text(req, "last_record_id"), "lastRecordId", "records");
             case LUCKY + "userChatRecord/send":
                 chats.add(record(nickname, avatarUrl, text(req, "content"), req.has("type") ? req.get("type").getAsLong() : 0));
                 return ok(map("id", chats.get(chats.size() - 1).get("id")));

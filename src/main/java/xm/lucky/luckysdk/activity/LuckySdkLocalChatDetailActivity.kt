@@ -220,7 +220,8 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
                     position = mLocalChats.drop(1).indexOfFirst { it.isRedPackageMessage() && !it.isLuckyMoneyOpened }
                     position += 1
                 }
-                // The guide is built only when a view is returned for that position.
+                // The guide is built only when a view is returned for that position; otherwise
+                // the flag is cleared so polling and Back work again.
                 LuckySdkViewGetter.getFromRecyclerView(findViewById(R.id.rv_chat_list), position)
                     ?.let { view ->
                         val guide2 = com.app.hubert.guide.model.GuideOptions.Builder()
@@ -261,7 +262,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
                             .setAlwaysShow(true)
                             .addGuidePage(guidePage)
                             .show()
-                    }
+                    } ?: run { mIsNewbieGuideShown = false }
             }, 500)
         }
     }
@@ -363,7 +364,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
             LuckySdkChatListResponse::class.java,
             object : Consumer<MutableMap<String, Any>> {
                 override fun accept(it: MutableMap<String, Any>) {
-                    it.put("lastChartId", lastId)
+                    it.put("last_record_id", lastId)
                 }
             },
             object : Consumer<Result<LuckySdkChatListResponse>> {

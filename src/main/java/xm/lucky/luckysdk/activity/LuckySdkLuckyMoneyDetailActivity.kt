@@ -64,11 +64,10 @@ class LuckySdkLuckyMoneyDetailActivity : Activity() {
         findViewById<RecyclerView>(R.id.rv_lucky_money_detail)?.adapter = mAdapter
 
         uploadWatchAdVideo(intent.getDoubleExtra("income", 0.0), intent.getIntExtra("source", 0), intent.getIntExtra("luckyMoneyType", 3))
-        requestLuckyMoneyDetail()
     }
 
     /**
-     * 上报看完红包视频，成功后由用户信息里的金币变化得出这次抢到的金币
+     * 上报看完红包视频，成功后由用户信息里的金币变化得出这次抢到的金币；上报答复后再拉领取记录，记录里才有自己
      */
     private fun uploadWatchAdVideo(income: Double, source: Int, luckyMoneyType: Int) {
         LuckySdkRequestUtil.post(LuckySdkUrlManager.getUploadWathcAdVideoUrl(), LuckySdkBaseModel::class.java,
@@ -82,6 +81,7 @@ class LuckySdkLuckyMoneyDetailActivity : Activity() {
                 if (it.orElse(null)?.getCode() == 0) {
                     requestUserInfo()
                 }
+                requestLuckyMoneyDetail()
             }, null)
     }
 
