@@ -116,6 +116,11 @@ public final class StandInServer {
                 : map("versionName", versionName, "content", content, "downloadUrl", baseUrl + APK_PATH);
     }
 
+    /** The user's coins from now on (10000 coins are 1 yuan). */
+    public static synchronized void setCoin(int coins) {
+        coin = coins;
+    }
+
     /** The body of the last request to path, or null. */
     public static synchronized String lastBody(String path) {
         return lastBodies.get(path);
@@ -168,7 +173,7 @@ public final class StandInServer {
                 return ok(map("list", withdrawals));
             case LUCKY + "popularity/chart":
                 return ok(map("userPopularityInfo", map("popularValue", popularity, "nickname", nickname, "avatarUrl", avatarUrl),
-                        "chart", Collections.singletonList(map("popularValue", 9999, "nickname", "同城小李", "avatarUrl", ""))));
+                        "chart", chart()));
             case LUCKY + "popularity/update":
                 popularity++;
                 return ok(null);
@@ -232,12 +237,21 @@ public final class StandInServer {
             }
             coin -= cost;
             option.put("remainingTimes", remaining - 1);
-            withdrawals.add(0, map("amount", amount, "createTime", System.currentTimeMillis(), "state", 0,
+            withdrawals.add(0, map("amount", amount, "createTime", System.currentTimeMillis(), "state", 1,
                     "itemType", 1, "remark", ""));
             notices.add(notice(2, "提现审核中", "您申请提现的" + amount + "元正在审核"));
             return ok(null);
         }
         return map("code", 1, "message", "提现档位不存在");
+    }
+
+    /** The popularity chart: 25 players from 9999 down, 300 apart. */
+    private static List<Map<String, Object>> chart() {
+        List<Map<String, Object>> chart = new ArrayList<>();
+        for (int i = 0; i < 25; i++) {
+            chart.add(map("popularValue", 9999 - i * 300, "nickname", "同城网友" + (i + 1), "avatarUrl", ""));
+        }
+        return chart;
     }
 
     /** The rows whose id is past lastId, and the last id answered (lastId itself when none). */

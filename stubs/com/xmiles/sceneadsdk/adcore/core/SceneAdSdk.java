@@ -1,7 +1,8 @@
 // Stand-in for the xmiles SceneAd SDK entry point (a closed vendor SDK): it keeps the Application and
 // the parameters handed to preInit/init, so that the project's code that reads them runs. It answers
 // what the host asks of it (server mode, product id, device id, the common header from the host's
-// provider, a body signature); its own pages (launch, logout) are not part of it and are only logged.
+// provider, a body signature); its own pages (launch, logout) are not part of it and are only logged
+// (the Activity the logout page was last opened from is kept, to be read back).
 package com.xmiles.sceneadsdk.adcore.core;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ public final class SceneAdSdk {
 
     private static Application application;
     private static SceneAdParams params;
+    private static Activity logoutPageOpener;
 
     private SceneAdSdk() {
     }
@@ -115,6 +117,12 @@ public final class SceneAdSdk {
     }
 
     public static void openLogoutPage(Activity activity) {
+        logoutPageOpener = activity;
         LogUtils.logi(TAG, "logout page");
+    }
+
+    /** The Activity the logout page was last opened from, or null. */
+    public static Activity getLogoutPageOpener() {
+        return logoutPageOpener;
     }
 }

@@ -50,9 +50,8 @@ class LuckySdkSysMessageDetailAdapter(data: MutableList<LuckySdkChatItem>) :
                 // view id.
                 helper.addOnClickListener(R.id.tv_popularity)
             }
-            // Types 1 and 2 bind the same fields. Type 4 has no branch, so nothing is bound for it
-            // here.
-            1, 2 -> {
+            // Types 1, 2 and 4 bind the same fields.
+            1, 2, 4 -> {
                 helper.setText(
                     R.id.tv_create_time,
                     LuckySdkDateTimeUtils.formatTime(

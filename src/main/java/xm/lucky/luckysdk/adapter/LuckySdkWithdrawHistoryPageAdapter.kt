@@ -32,9 +32,9 @@ class LuckySdkWithdrawHistoryPageAdapter(data: MutableList<LuckySdkWithdrawHisto
                 LuckySdkDateTimeUtils.FormatTimeType.yyyyMMddHHmmss_en
             )
         )
-        // Only states 0, 2 and 3 set a label and color.
+        // Only states 1, 2 and 3 set a label and color.
         when (item.state) {
-            0 -> {
+            1 -> {
                 tvState?.text = "审核中"
                 tvState?.setTextColor(Color.parseColor("#FF7709"))
 

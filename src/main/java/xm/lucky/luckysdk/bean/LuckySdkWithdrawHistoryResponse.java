@@ -25,7 +25,7 @@ public class LuckySdkWithdrawHistoryResponse extends LuckySdkBaseModel {
             //金额（元）
             private String amount;
             private long createTime;
-            //状态：0审核中，2审核不通过，3已转账
+            //状态：1审核中，2审核不通过，3已转账
             private int state;
             //条目类型：1审核中，2审核不通过，3已通过
             private int itemType;
