@@ -444,7 +444,7 @@ class LuckySdkWebCallback(
 
     //关闭页面
     @JavascriptInterface
-    fun close(msg: JSONObject) {
+    fun close(msg: String?) {
         if (fragmentActivity != null) {
             fragmentActivity!!.finish()
         }
@@ -464,7 +464,7 @@ class LuckySdkWebCallback(
 
 
     @JavascriptInterface
-    fun reload(msg: JSONObject) {
+    fun reload(msg: String?) {
         runUiThread {
             mWebView.reload()
         }
