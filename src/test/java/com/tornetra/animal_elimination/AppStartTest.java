@@ -72,6 +72,8 @@ public class AppStartTest {
 
     @Test
     public void startUpSetsUpTheMainProcessAndALaterStartReadsTheStoredAgreement() throws Exception {
+        Game game = new Game();
+        EventBus.getDefault().register(game);
         long firstOpen = store.getLong("firstOpenAppTime");
         assertTrue(firstOpen > 0);
         assertEquals("15721", SensorsDataAPI.sharedInstance().getDistinctId()); // the phone id is "" here
@@ -89,8 +91,8 @@ public class AppStartTest {
         assertSame(app, SceneAdSdk.getApplication());
         assertNotSame(app, LuckySdk.INSTANCE.getApplication());
 
-        Game game = new Game();
-        EventBus.getDefault().register(game);
+        Thread.sleep(100); // the first start's event follows its stored oaid
+        game.events.clear();
         store.putString("oaid", "");
         store.putBoolean("isAgreePrivacyAgreement", true);
         app.onCreate();
