@@ -116,6 +116,11 @@ public final class StandInServer {
                 : map("versionName", versionName, "content", content, "downloadUrl", baseUrl + APK_PATH);
     }
 
+    /** Another member's city-group chat record, which the next pull hands on. */
+    public static synchronized void addChat(String from, String content) {
+        chats.add(record(from, "", content, 0));
+    }
+
     /** The body of the last request to path, or null. */
     public static synchronized String lastBody(String path) {
         return lastBodies.get(path);

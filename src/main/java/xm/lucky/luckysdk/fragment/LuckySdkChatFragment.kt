@@ -215,8 +215,8 @@ class LuckySdkChatFragment : Fragment(), View.OnClickListener, BaseQuickAdapter.
         val convenientBanner = cb_chat_banner.setPages(BannerHolderCreator(), localImages)
             .setPageIndicator(
                 intArrayOf(
-                    R.drawable.lucky_sdk_ic_page_indicator_focused,
-                    R.drawable.lucky_sdk_ic_page_indicator
+                    R.drawable.lucky_sdk_ic_page_indicator,
+                    R.drawable.lucky_sdk_ic_page_indicator_focused
                 )
             )
             .setOnItemClickListener(this)

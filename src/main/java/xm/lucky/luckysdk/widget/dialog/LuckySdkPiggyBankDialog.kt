@@ -51,8 +51,8 @@ class LuckySdkPiggyBankDialog(
         setupPiggyBank(point, status)
         requestPiggyBankInfo()
 
-        // The bottom area appears after 1.5 s. The countdown starts only if the constructor's
-        // status is false; a later server reply neither starts nor stops it.
+        // The bottom area appears after 1.5 s. The countdown starts only if the status is false
+        // then; a later server reply neither starts nor stops it.
         findViewById<ConstraintLayout>(R.id.cl_piggy_bank_bottom)?.postDelayed({
             findViewById<ConstraintLayout>(R.id.cl_piggy_bank_bottom)?.visibility = View.VISIBLE
             if (!status) {
@@ -92,7 +92,7 @@ class LuckySdkPiggyBankDialog(
             val point = if (it.orElse(null)?.data == null) 0 else it.orElse(null)!!.data!!.point
             // Claimable only when the server status is 1 and points are positive, e.g. status 1
             // with 0 points still shows the disabled state.
-            val status = it.orElse(null)?.data?.status == 1 && point > 0
+            status = it.orElse(null)?.data?.status == 1 && point > 0
             setupPiggyBank(point, status)
         }, null)
     }
@@ -167,8 +167,8 @@ class LuckySdkPiggyBankDialog(
             }
 
             R.id.cl_piggy_bank_confirm -> {
-                // This uses the status passed to the constructor; requestPiggyBankInfo changes
-                // only the views.
+                // This uses the constructor's status until requestPiggyBankInfo's reply replaces
+                // it.
                 if (status) {
                     openListener?.onClick(v)
                     LuckySdkSensorDataUtils.sensorGoldenPig("领取储钱罐红包", 5)
