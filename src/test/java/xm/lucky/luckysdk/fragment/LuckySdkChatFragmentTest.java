@@ -103,7 +103,7 @@ public class LuckySdkChatFragmentTest {
         ActivityController<LuckySdkChatActivity> chat = loaded();
         assertEquals(View.GONE, chat.get().findViewById(R.id.iv_back).getVisibility());
         poll();
-        await(() -> "3".equals(unread(chat)));
+        await(() -> "3".equals(unread(chat)) && noticesStored()); // the two polls answer in either order
         assertEquals("我的家族群", text(row(chat, 0), R.id.tv_chat_name));
         assertEquals("深圳同城群", text(row(chat, 1), R.id.tv_chat_name));
         assertEquals("系统消息", text(row(chat, 2), R.id.tv_chat_name));
@@ -125,7 +125,7 @@ public class LuckySdkChatFragmentTest {
         LuckySdkMMKVUtils.get().putBoolean("showChatNewbieGuide", false);
         ActivityController<LuckySdkChatActivity> chat = loaded();
         poll();
-        await(() -> "3".equals(unread(chat)));
+        await(() -> "3".equals(unread(chat)) && noticesStored()); // the two polls answer in either order
         assertEquals(20, LuckySdkMMKVUtils.get().getLong("updateTime", 0));
         assertEquals("0", lastRecordId());
         assertEquals("3", LuckySdkMMKVUtils.get().getString("chatLastId", ""));
@@ -312,6 +312,10 @@ public class LuckySdkChatFragmentTest {
     private static String text(Object parent, int id) {
         View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
         return ((TextView) view).getText().toString();
+    }
+
+    private static boolean noticesStored() {
+        return !LuckySdkMMKVUtils.get().getString("sysMessageLastId", "").isEmpty();
     }
 
     private static boolean focused(ViewGroup dots, int index) {
