@@ -36,17 +36,14 @@ public class LuckySdkBannerView extends FrameLayout {
     private final CBLoopViewPager viewPager;
     private final LinearLayout loPageTurningPoint;
     private final BannerController cbLoopScaleHelper = new BannerController();
-    private final ArrayList<ImageView> mPointViews = new ArrayList<>();
     private List<?> mDatas;
     private PageIndicator pageChangeListener;
-    private OnPageChangeListener onPageChangeListener;
     private OnItemClickListener onItemClickListener;
-    private boolean turning;
 
     private final Runnable adSwitchTask = new Runnable() {
         @Override
         public void run() {
-            if (turning && mDatas != null && !mDatas.isEmpty()) {
+            if (mDatas != null && !mDatas.isEmpty()) {
                 cbLoopScaleHelper.scrollToItem(cbLoopScaleHelper.getSnapPosition() + 1, true);
                 postDelayed(this, AUTO_TURNING_TIME);
             }
@@ -107,19 +104,18 @@ public class LuckySdkBannerView extends FrameLayout {
      */
     public LuckySdkBannerView setPageIndicator(int[] page_indicatorId) {
         loPageTurningPoint.removeAllViews();
-        mPointViews.clear();
         if (mDatas == null) {
             return this;
         }
+        ArrayList<ImageView> pointViews = new ArrayList<>();
         for (int count = 0; count < mDatas.size(); count++) {
             ImageView pointView = new ImageView(getContext());
             pointView.setPadding(5, 0, 5, 0);
-            mPointViews.add(pointView);
+            pointViews.add(pointView);
             loPageTurningPoint.addView(pointView);
         }
-        pageChangeListener = new PageIndicator(mPointViews, page_indicatorId);
+        pageChangeListener = new PageIndicator(pointViews, page_indicatorId);
         pageChangeListener.onPageSelected(0);
-        pageChangeListener.setPageListener(onPageChangeListener);
         cbLoopScaleHelper.setPageListener(pageChangeListener);
         return this;
     }
@@ -130,15 +126,10 @@ public class LuckySdkBannerView extends FrameLayout {
     }
 
     /**
-     * 翻页回调；设了页码指示点时由指示点转交
+     * 翻页回调，由页码指示点转交；须在 setPageIndicator 之后设置
      */
     public LuckySdkBannerView setOnPageChangeListener(OnPageChangeListener onPageChangeListener) {
-        this.onPageChangeListener = onPageChangeListener;
-        if (pageChangeListener != null) {
-            pageChangeListener.setPageListener(onPageChangeListener);
-        } else {
-            cbLoopScaleHelper.setPageListener(onPageChangeListener);
-        }
+        pageChangeListener.setPageListener(onPageChangeListener);
         return this;
     }
 
@@ -147,12 +138,10 @@ public class LuckySdkBannerView extends FrameLayout {
      */
     public void startTurning() {
         stopTurning();
-        turning = true;
         postDelayed(adSwitchTask, AUTO_TURNING_TIME);
     }
 
     public void stopTurning() {
-        turning = false;
         removeCallbacks(adSwitchTask);
     }
 }
