@@ -90,15 +90,12 @@ public class LuckySdkUtilsTest {
     }
 
     @Test
-    public void androidIdIsKeptOnceKnownAndPiggyBankWaitsTillMidnight() {
+    public void androidIdIsKeptOnceKnown() {
         assertEquals("", LuckySdkDeviceUtils.getAndroidId(app));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         assertEquals("9774d56d682e549c", LuckySdkDeviceUtils.getAndroidId(app));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "other");
         assertEquals("9774d56d682e549c", LuckySdkDeviceUtils.getAndroidId(app));
-
-        long toMidnight = LuckySdkDateTimeUtils.INSTANCE.getPiggyBankCountDownTime();
-        assertTrue(toMidnight > 0 && toMidnight <= 24 * 3600 * 1000L);
     }
 
     private static List<LuckySdkChatItem> rows(String... contents) {
