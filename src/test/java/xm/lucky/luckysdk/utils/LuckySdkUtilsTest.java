@@ -1,12 +1,16 @@
 package xm.lucky.luckysdk.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.provider.Settings;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -24,6 +28,7 @@ import xm.lucky.luckysdk.bean.litepal.LuckySdkChatItem;
 public class LuckySdkUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LuckySdkDatabaseHelper db = LuckySdkDatabaseHelper.INSTANCE;
+    private final LuckySdkFileUtils files = LuckySdkFileUtils.INSTANCE;
 
     @Before
     public void setUp() {
@@ -67,6 +72,21 @@ public class LuckySdkUtilsTest {
         assertEquals("n2", local.get(0).getContent());
         assertEquals("m3", local.get(99).getContent());
         assertEquals(2, db.getSysMessageCount());
+    }
+
+    @Test
+    public void filePathsWritesAndCopies() throws Exception {
+        String share = files.getShareImagePath();
+        assertEquals(new File(app.getExternalCacheDir(), "images/share.png").getPath(), share);
+
+        files.write("note.txt", "hello red packet");
+        File note = app.getFileStreamPath("note.txt");
+        assertEquals("hello red packet", files.readInStream(new FileInputStream(note)));
+        File copy = new File(app.getCacheDir(), "copy.txt");
+        assertTrue(files.copyFile(note, copy.getPath()));
+        assertArrayEquals(files.readFromFile(note.getPath(), 0, -1), files.readFromFile(copy.getPath(), 0, -1));
+        assertArrayEquals("red".getBytes(), files.readFromFile(copy.getPath(), 6, 3));
+        assertNull(files.readFromFile(note.getPath(), 10, 7));
     }
 
     @Test
