@@ -1,15 +1,7 @@
 package com.tornetra.animal_elimination.xmad
 
-import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
-
-import org.json.JSONObject
-
 /**
- * Named to the ad SDK, which creates it to hand its own statistics events on to the app's analytics
- * (Sensors Analytics).
+ * Named to the ad SDK (SceneAdParams) as the app's third-party statistics class. Nothing calls a
+ * member of it, so it has none.
  */
-class ThirdPartyStatistics {
-    fun onEvent(eventName: String, properties: JSONObject?) {
-        SensorsDataAPI.sharedInstance().track(eventName, properties)
-    }
-}
+class ThirdPartyStatistics
