@@ -9,8 +9,6 @@ import xm.lucky.luckysdk.web.agentweb.LuckySdkIAgentWebSettings
  * H5 游戏页的 WebView 设置：开启 JS 和本地存储，音频无需手势即可播放，按屏幕宽度适配，字号不随系统缩放
  */
 class LuckySdkMyAgentWebSettingsImpl : LuckySdkIAgentWebSettings<WebSettings> {
-    private var mWebSettings: WebSettings? = null
-
     override fun toSetting(webView: WebView): LuckySdkIAgentWebSettings<WebSettings> {
         val settings = webView.settings
         settings.javaScriptEnabled = true
@@ -22,11 +20,6 @@ class LuckySdkMyAgentWebSettingsImpl : LuckySdkIAgentWebSettings<WebSettings> {
         settings.textZoom = 100
         settings.cacheMode = WebSettings.LOAD_DEFAULT
         settings.defaultTextEncodingName = "utf-8"
-        mWebSettings = settings
         return this
-    }
-
-    override fun getWebSettings(): WebSettings? {
-        return mWebSettings
     }
 }

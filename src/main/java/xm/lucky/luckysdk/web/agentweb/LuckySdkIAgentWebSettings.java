@@ -8,6 +8,4 @@ import com.tencent.smtt.sdk.WebView;
  */
 public interface LuckySdkIAgentWebSettings<T extends WebSettings> {
     LuckySdkIAgentWebSettings<T> toSetting(WebView webView);
-
-    T getWebSettings();
 }
