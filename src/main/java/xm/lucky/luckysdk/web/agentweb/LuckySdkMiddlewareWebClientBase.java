@@ -4,13 +4,12 @@ import android.graphics.Bitmap;
 
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
-import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 /**
  * WebViewClient 链上的一环：子类覆写回调后调用 super，回调就交给链上的下一个 WebViewClient。
- * 带 WebResourceRequest 的 shouldOverrideUrlLoading/shouldInterceptRequest 由 WebViewClient 转到带 url 的那个，再沿链传递
+ * 带 WebResourceRequest 的 shouldOverrideUrlLoading 由 WebViewClient 转到带 url 的那个，再沿链传递
  */
 public class LuckySdkMiddlewareWebClientBase extends WebViewClient {
     private WebViewClient mDelegate;
@@ -49,10 +48,5 @@ public class LuckySdkMiddlewareWebClientBase extends WebViewClient {
         } else {
             super.onReceivedError(view, request, error);
         }
-    }
-
-    @Override
-    public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        return mDelegate != null ? mDelegate.shouldInterceptRequest(view, url) : super.shouldInterceptRequest(view, url);
     }
 }
