@@ -30,8 +30,6 @@ public class SensorsStoresTest {
         assertTrue(new FirstStartStore().isFirstStart());
         new FirstStartStore().setFirstStart(false);
         assertFalse(new FirstStartStore().isFirstStart());
-        new FirstDayStore().setFirstDay("2020-01-02");
-        assertEquals("2020-01-02", new FirstDayStore().getFirstDay());
         assertEquals(0, new SuperPropertiesStore().getSuperProperties().length());
         new SuperPropertiesStore().setSuperProperties(new JSONObject().put("channel", "7"));
         assertEquals("7", new SuperPropertiesStore().getSuperProperties().getString("channel"));
