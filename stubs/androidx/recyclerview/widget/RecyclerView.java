@@ -101,10 +101,6 @@ public class RecyclerView extends ViewGroup {
         scrollListeners.add(listener);
     }
 
-    public int getScrollState() {
-        return scrollState;
-    }
-
     public void scrollToPosition(int position) {
         if (layout != null) {
             layout.scrollToPosition(position);
@@ -357,32 +353,14 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void notifyItemChanged(int position) {
-            notifyItemRangeChanged(position, 1);
-        }
-
-        public final void notifyItemRangeChanged(int start, int count) {
             for (RecyclerView view : observers) {
-                view.itemsChanged(start, count);
+                view.itemsChanged(position, 1);
             }
-        }
-
-        public final void notifyItemInserted(int position) {
-            notifyItemRangeInserted(position, 1);
         }
 
         public final void notifyItemRangeInserted(int start, int count) {
             for (RecyclerView view : observers) {
                 view.itemsInserted(start, count);
-            }
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyItemRangeRemoved(position, 1);
-        }
-
-        public final void notifyItemRangeRemoved(int start, int count) {
-            for (RecyclerView view : observers) {
-                view.itemsRemoved(start, count);
             }
         }
     }
