@@ -1,8 +1,8 @@
 // Stand-in for UMeng share's UMShareAPI with WeChat sign-in (com.umeng.umsdk:share-core/share-wx,
 // vendor AARs not served here). "Installed" asks the package manager for the platform's app; a
-// request for the platform's user info authorises it and answers the listener on the main thread
-// with a fixed stand-in WeChat user (the keys the sign-in reads); deleting the authorisation drops it
-// again. No WeChat screen is ever opened, so activity results are ignored. While the static switch
+// request for the platform's user info answers the listener on the main thread with a fixed stand-in
+// WeChat user (the keys the sign-in reads); deleting the authorisation answers it completed. No
+// WeChat screen is ever opened, so activity results are ignored. While the static switch
 // failSignIn is set (tests set it), every sign-in answers the listener's onError instead.
 package com.umeng.socialize;
 
@@ -15,11 +15,8 @@ import android.os.Looper;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.util.Collections;
-import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class UMShareAPI {
     private static final int ACTION_DELETE = 1;
@@ -28,7 +25,6 @@ public class UMShareAPI {
     public static volatile boolean failSignIn;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Set<SHARE_MEDIA> authorised = Collections.synchronizedSet(EnumSet.noneOf(SHARE_MEDIA.class));
 
     private UMShareAPI() {
     }
@@ -49,10 +45,6 @@ public class UMShareAPI {
         }
     }
 
-    public boolean isAuthorize(Activity activity, SHARE_MEDIA platform) {
-        return authorised.contains(platform);
-    }
-
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         mainHandler.post(() -> {
             listener.onStart(platform);
@@ -60,7 +52,6 @@ public class UMShareAPI {
                 listener.onError(platform, ACTION_GET_PROFILE, new IllegalStateException("stand-in sign-in failed"));
                 return;
             }
-            authorised.add(platform);
             Map<String, String> data = new HashMap<>();
             data.put("uid", "standin-wx-unionid");
             data.put("openid", "standin-wx-openid");
@@ -72,12 +63,9 @@ public class UMShareAPI {
     }
 
     public void deleteOauth(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
-        mainHandler.post(() -> {
-            authorised.remove(platform);
-            if (listener != null) {
-                listener.onComplete(platform, ACTION_DELETE, new HashMap<>());
-            }
-        });
+        if (listener != null) {
+            mainHandler.post(() -> listener.onComplete(platform, ACTION_DELETE, new HashMap<>()));
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
