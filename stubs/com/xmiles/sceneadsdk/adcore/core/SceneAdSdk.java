@@ -35,12 +35,9 @@ public final class SceneAdSdk {
     public interface do_ {
     }
 
-    /** Whether the SDK's lock-screen page may show. */
+    /** Whether the SDK's lock-screen page may show; this stand-in has no such page, so it keeps nothing. */
     public static final class LockScreenSettings {
-        private boolean enable = true;
-
         public void setEnable(boolean enable) {
-            this.enable = enable;
         }
     }
 

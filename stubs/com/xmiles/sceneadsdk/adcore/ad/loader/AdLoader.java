@@ -1,7 +1,8 @@
 // Stand-in for the xmiles SceneAd SDK's ad loader (a closed vendor SDK): one platform's loader for one
 // position. It keeps what the platform sources read and set (context, platform position id, listener,
-// params, native data, price) and what the cache pool asks (session, shown and cache flags). It has no
-// waterfall behind it: loadNext reports the failure to the listener.
+// params, native data, price) and what the cache pool asks (session id, shown flag); the pool's marks
+// (VAD request, high-eCPM pool, quote count, impression order) are accepted and not kept, since nothing
+// reads them. It has no waterfall behind it: loadNext reports the failure to the listener.
 package com.xmiles.sceneadsdk.adcore.ad.loader;
 
 import android.app.Activity;
@@ -33,10 +34,6 @@ public abstract class AdLoader {
     private final String sessionId = UUID.randomUUID().toString();
     private double ecpm;
     private boolean hasTransferShow;
-    private boolean vadPosIdRequest;
-    private boolean highEcpmPoolCache;
-    private int cacheQuoteCount;
-    private int impressionOrder;
 
     public AdLoader(Context context, AdSource source, PositionConfigBean.PositionConfigItem positionConfigItem,
                     IAdListener adListener, AdWorkerParams params, String positionId) {
@@ -121,11 +118,9 @@ public abstract class AdLoader {
     }
 
     public void setVADPosIdRequest() {
-        vadPosIdRequest = true;
     }
 
     public void setHighEcpmPoolCache() {
-        highEcpmPoolCache = true;
     }
 
     /** The loader to keep in a cache pool: this one, with its session id. */
@@ -139,10 +134,8 @@ public abstract class AdLoader {
     }
 
     public void addCacheQuoteCount() {
-        cacheQuoteCount++;
     }
 
     public void setImpressionOrder(int impressionOrder) {
-        this.impressionOrder = impressionOrder;
     }
 }
