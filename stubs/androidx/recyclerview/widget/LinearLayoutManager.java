@@ -26,10 +26,6 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
     /** Start of each line along the layout direction, taken at the last layout; starts[lines] is the end. */
     private int[] starts = new int[1];
 
-    public LinearLayoutManager(Context context) {
-        this(context, VERTICAL, false);
-    }
-
     public LinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         this.orientation = orientation;
         this.reverseLayout = reverseLayout;

@@ -11,16 +11,8 @@ public class LottieAnimationView extends ImageView {
     private String imageAssetsFolder;
     private int repeatCount;
 
-    public LottieAnimationView(Context context) {
-        super(context);
-    }
-
     public LottieAnimationView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LottieAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setAnimation(String assetName) {

@@ -3,16 +3,11 @@
 package com.bigkoo.convenientbanner.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 public class CBLoopViewPager extends RecyclerView {
     public CBLoopViewPager(Context context) {
         super(context);
-    }
-
-    public CBLoopViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

@@ -286,7 +286,7 @@ public class LuckySdkMinePagesTest {
                 + "{amount:'5',state:2,itemType:2,remark:'账号异常'},{amount:'20',state:3,itemType:3}]}",
                 LuckySdkWithdrawHistoryResponse.DataBean.class);
         RecyclerView list = page.findViewById(R.id.rv_withdraw_history);
-        list.setLayoutManager(new LinearLayoutManager(page));
+        list.setLayoutManager(new LinearLayoutManager(page, RecyclerView.VERTICAL, false));
         list.setAdapter(new LuckySdkWithdrawHistoryPageAdapter(rows.getList()));
         shadowOf(Looper.getMainLooper()).idle();
         String[] labels = new String[3];
