@@ -8,7 +8,8 @@
 // add, withdrawals subtract), the city-group chat records (send appends, pull returns those after the
 // given id), system notices, withdraw history, red packets taken and the piggy bank's status. The
 // user is "logged in" when the request's phead carries an access_token. Signs are not checked. A path
-// it does not know gets 404 with an empty body. For tests: reset(), setUpdate(...), lastBody(path).
+// it does not know gets 404 with an empty body. For tests: reset(), setUpdate(...), setCoin(...),
+// addChat(...), lastBody(path).
 package standin;
 
 import com.google.gson.Gson;
@@ -18,10 +19,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.xmiles.sceneadsdk.base.net.BaseNetController;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -33,6 +33,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import okio.Okio;
 
 public final class StandInServer {
     public static final String PROPERTY = "standin.server";
@@ -81,7 +83,7 @@ public final class StandInServer {
             reset();
         }
         System.setProperty(PROPERTY, baseUrl);
-        System.setProperty("xmiles.sensors.host", baseUrl);
+        System.setProperty(BaseNetController.HOST_PROPERTY, baseUrl);
         return baseUrl;
     }
 
@@ -133,7 +135,7 @@ public final class StandInServer {
 
     private static void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String body = read(exchange.getRequestBody());
+        String body = Okio.buffer(Okio.source(exchange.getRequestBody())).readUtf8();
         byte[] answer;
         String type = "application/json; charset=utf-8";
         if (GAME_PATH.equals(path)) {
@@ -300,14 +302,5 @@ public final class StandInServer {
 
     private static String yuan(int coins) {
         return String.format(Locale.CHINA, "%.2f", coins / 10000f);
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }
