@@ -55,11 +55,7 @@ public class RecyclerView extends ViewGroup {
     }
 
     public RecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -99,10 +95,6 @@ public class RecyclerView extends ViewGroup {
 
     public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
-    }
-
-    public int getScrollState() {
-        return scrollState;
     }
 
     public void scrollToPosition(int position) {
@@ -357,32 +349,14 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void notifyItemChanged(int position) {
-            notifyItemRangeChanged(position, 1);
-        }
-
-        public final void notifyItemRangeChanged(int start, int count) {
             for (RecyclerView view : observers) {
-                view.itemsChanged(start, count);
+                view.itemsChanged(position, 1);
             }
-        }
-
-        public final void notifyItemInserted(int position) {
-            notifyItemRangeInserted(position, 1);
         }
 
         public final void notifyItemRangeInserted(int start, int count) {
             for (RecyclerView view : observers) {
                 view.itemsInserted(start, count);
-            }
-        }
-
-        public final void notifyItemRemoved(int position) {
-            notifyItemRangeRemoved(position, 1);
-        }
-
-        public final void notifyItemRangeRemoved(int start, int count) {
-            for (RecyclerView view : observers) {
-                view.itemsRemoved(start, count);
             }
         }
     }
