@@ -23,6 +23,8 @@ import com.google.gson.JsonParser;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -51,6 +53,8 @@ import xm.lucky.luckysdk.widget.LuckySdkAdTipsView;
 public class LuckySdkChatDetailActivityTest {
     private final TestScheduler ticks = new TestScheduler();
     private final Activity host = Robolectric.setupActivity(Activity.class);
+    /** City groups closed after each test: their keyboard listener must not run in the next test's start-up. */
+    private final List<ActivityController<LuckySdkLocalChatDetailActivity>> cityGroups = new ArrayList<>();
     private LuckySdkMMKVUtils store;
 
     @Before
@@ -69,6 +73,7 @@ public class LuckySdkChatDetailActivityTest {
 
     @After
     public void tearDown() {
+        cityGroups.forEach(screen -> screen.pause().stop().destroy());
         RxJavaPlugins.reset();
     }
 
@@ -225,10 +230,11 @@ public class LuckySdkChatDetailActivityTest {
     private LuckySdkLocalChatDetailActivity openCityGroup() {
         store.putLong("updateTime", 5);
         LuckySdkLocalChatDetailActivity.Companion.show(host, "深圳", "", "微信用户", 2000);
-        LuckySdkLocalChatDetailActivity page = Robolectric.buildActivity(LuckySdkLocalChatDetailActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        ActivityController<LuckySdkLocalChatDetailActivity> screen = Robolectric.buildActivity(
+                LuckySdkLocalChatDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        cityGroups.add(screen);
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // the first-packet guide's look-up
-        return page;
+        return screen.get();
     }
 
     private void openPacket(View row) {

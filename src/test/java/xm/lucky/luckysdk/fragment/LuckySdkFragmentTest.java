@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,12 @@ public class LuckySdkFragmentTest {
         view = (WebView) ((com.tencent.smtt.sdk.WebView) ((ViewGroup) webParent.getChildAt(0)).getChildAt(0)).getView();
         web = shadowOf(view);
         bridge = web.getJavascriptInterface("Xmiles");
+    }
+
+    /** Closed after each test: its keyboard listener must not run in the next test's start-up. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     /** Calls the bridge as the page does, on the JavaBridge thread, then lets the main thread run. */
