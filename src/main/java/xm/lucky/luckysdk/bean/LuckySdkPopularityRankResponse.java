@@ -24,22 +24,8 @@ public class LuckySdkPopularityRankResponse extends LuckySdkBaseModel {
             return chart;
         }
 
-        public static class UserPopularityInfo {
-            private int popularValue;
-            private String nickname;
-            private String avatarUrl;
-
-            public int getPopularValue() {
-                return popularValue;
-            }
-
-            public String getNickname() {
-                return nickname;
-            }
-
-            public String getAvatarUrl() {
-                return avatarUrl;
-            }
+        /** The player's own entry: the same fields as a ranked one. */
+        public static class UserPopularityInfo extends RankBean {
         }
 
         public static class RankBean {
