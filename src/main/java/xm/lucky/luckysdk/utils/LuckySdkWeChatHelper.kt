@@ -97,6 +97,7 @@ object LuckySdkWeChatHelper {
                         // Kept in memory and also saved under "access_token" so it outlives the
                         // process.
                         LuckySdkMMKVUtils.get().putString("access_token", data.orElse(null).getData().getAccessToken())
+                        LuckySdk.updateLoginStatus(true)
                         bindWeChatCallback?.authWeChatSuccess()
                         EventBus.getDefault().post(LuckySdkCocosEvent(10))
                         LuckySdkSensorDataUtils.sensorNewOneFunnel("微信登录页-成功")

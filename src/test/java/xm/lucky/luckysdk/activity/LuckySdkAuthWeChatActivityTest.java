@@ -70,6 +70,7 @@ public class LuckySdkAuthWeChatActivityTest {
         String token = "standin-token-standin-wx-unionid";
         assertEquals(token, LuckySdk.INSTANCE.getAccessToken());
         assertEquals(token, LuckySdkMMKVUtils.get().getString("access_token"));
+        assertTrue(LuckySdk.INSTANCE.isLogined());
         assertEquals(Arrays.asList(6, 10), events);
     }
 

@@ -88,6 +88,7 @@ public class LuckySdkChatFragmentTest {
         logIn(false);
         ActivityController<LuckySdkChatActivity> chat = open(true);
         assertEquals(View.VISIBLE, chat.get().findViewById(R.id.iv_back).getVisibility());
+        assertNull(chat.get().getActionBar()); // no action bar over the screen's own title bar
         assertEquals(LuckySdkAuthWeChatActivity.class.getName(), next());
         assertEquals(LuckySdkAuthWeChatActivity.class.getName(), next()); // userInfo answered -1
         logIn(true);
