@@ -1,12 +1,15 @@
 // Stand-in for androidx ConstraintLayout (an AAR, not served here), in its plainest working form: a
 // FrameLayout whose children sit by their layout_gravity and margins. Of the constraints, the
 // horizontal ones to the parent that the code sets (leftToLeft/rightToRight = PARENT_ID) move a
-// child to that edge, or centre it when both are set.
+// child to that edge, or centre it when both are set. As in ConstraintLayout, a match_parent child takes
+// the layout's size, also when it is the only one (a FrameLayout stretches such children only when
+// there are two or more).
 package androidx.constraintlayout.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -25,6 +28,28 @@ public class ConstraintLayout extends FrameLayout {
 
     public ConstraintLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
+            boolean matchWidth = params.width == LayoutParams.MATCH_PARENT;
+            boolean matchHeight = params.height == LayoutParams.MATCH_PARENT;
+            if (child.getVisibility() == GONE || !matchWidth && !matchHeight) {
+                continue;
+            }
+            int horizontal = getPaddingLeft() + getPaddingRight() + params.leftMargin + params.rightMargin;
+            int vertical = getPaddingTop() + getPaddingBottom() + params.topMargin + params.bottomMargin;
+            child.measure(matchWidth
+                            ? MeasureSpec.makeMeasureSpec(Math.max(0, getMeasuredWidth() - horizontal), MeasureSpec.EXACTLY)
+                            : getChildMeasureSpec(widthMeasureSpec, horizontal, params.width),
+                    matchHeight
+                            ? MeasureSpec.makeMeasureSpec(Math.max(0, getMeasuredHeight() - vertical), MeasureSpec.EXACTLY)
+                            : getChildMeasureSpec(heightMeasureSpec, vertical, params.height));
+        }
     }
 
     @Override

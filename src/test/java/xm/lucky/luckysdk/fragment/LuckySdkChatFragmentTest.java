@@ -165,6 +165,7 @@ public class LuckySdkChatFragmentTest {
     @Test
     public void topWithdrawButtonOpensWithdraw() throws Exception {
         ActivityController<LuckySdkChatActivity> chat = loaded();
+        assertEquals(chat.get().findViewById(R.id.cl_top_withdraw).getWidth(), chat.get().findViewById(R.id.iv_top_withdraw_gold).getWidth()); // the red pill fills it
         chat.get().findViewById(R.id.cl_top_withdraw).performClick();
         assertEquals(LuckySdkWithdrawActivity.class.getName(), next());
     }
