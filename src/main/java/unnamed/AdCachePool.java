@@ -314,7 +314,10 @@ public class AdCachePool implements IAdCachePool, IHighEcpmAdCachePool {
             }
         } else {
             cacheLoaders = new ConcurrentSkipListSet<>();
-            pools.put(strategyGroupName, cacheLoaders);
+            ConcurrentSkipListSet<AdCacheEntry> present = pools.putIfAbsent(strategyGroupName, cacheLoaders);
+            if (present != null) {
+                cacheLoaders = present;
+            }
         }
         // Adding an entry whose compareTo matches an existing one leaves the set unchanged. Every
         // add renumbers all entries in set order. With three entries, a multi-round load with a

@@ -130,7 +130,7 @@ public class BannerController {
     public int getRealPosition() {
         CBPageAdapter adapter = (CBPageAdapter) viewPager.getAdapter();
         int realCount = adapter.getRealItemCount();
-        int position = getSnapPosition() % realCount;
+        int position = realCount == 0 ? 0 : getSnapPosition() % realCount;
         return position;
     }
     /**

@@ -13,17 +13,16 @@ public class DateFormatUtils {
     public static final String DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss.SSS";
     public static final String DATE_PATTERN = "yyyy-MM-dd";
     /**
-     * One ThreadLocal per pattern, since SimpleDateFormat is not thread-safe; each thread builds
-     * its own instance.
+     * One ThreadLocal per pattern and locale, since SimpleDateFormat is not thread-safe; each
+     * thread builds its own instance.
      */
     private static Map<String, ThreadLocal<SimpleDateFormat>> FORMATTERS = new HashMap();
 
     /**
-     * The map is keyed by pattern only, so the locale given on the first call for a pattern is
-     * kept for it on every thread.
+     * The map is keyed by pattern and locale, so each locale gets its own formatter for a pattern.
      */
     private static synchronized SimpleDateFormat getFormatter(String pattern, final Locale locale) {
-        ThreadLocal<SimpleDateFormat> formatterThreadLocal = (ThreadLocal) FORMATTERS.get(pattern);
+        ThreadLocal<SimpleDateFormat> formatterThreadLocal = (ThreadLocal) FORMATTERS.get(pattern + locale);
         if (formatterThreadLocal == null) {
             formatterThreadLocal = new ThreadLocal<SimpleDateFormat>() {
                 protected SimpleDateFormat initialValue() {
@@ -46,7 +45,7 @@ public class DateFormatUtils {
             // Only patterns that yield a formatter are cached, so an invalid pattern is retried on
             // every call and keeps returning null.
             if (formatterThreadLocal.get() != null) {
-                FORMATTERS.put(pattern, formatterThreadLocal);
+                FORMATTERS.put(pattern + locale, formatterThreadLocal);
             }
         }
 

@@ -15,6 +15,7 @@ import com.bytedance.retrofit2.mime.TypedInput;
 import com.bytedance.ttnet.utils.RetrofitUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -91,18 +92,22 @@ public final class HttpDownloader extends AbstractDownloader {
             }
 
         } catch (Throwable e) {
-            // report the failed request, then return without data
+            // report the failed request, then return the failure code -1 without data, deleting a
+            // partly written file
             try {
                 ms.bd.c.h.a(16777217, 0, 0L, "", new byte[]{});
                 downloadRecord.if__3(response != null ? findHeaderValue(response.headers()) : null, responseCode);
             } finally {
                 StreamParser.safeClose(in);
                 StreamParser.safeClose(out);
+                if (out instanceof FileOutputStream) {
+                    new File(savePath).delete();
+                }
                 if(call != null){
                     call.cancel();
                 }
             }
-            return new Object[]{String.valueOf(responseCode), null};
+            return new Object[]{"-1", null};
         }
         StreamParser.safeClose(in);
         StreamParser.safeClose(out);

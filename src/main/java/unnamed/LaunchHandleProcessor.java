@@ -68,6 +68,9 @@ public class LaunchHandleProcessor extends BaseProcessor {
             // becomes the head of the chain.
             list.add(typeElement.getQualifiedName().toString());
         }
+        if (list.isEmpty()) {
+            return false;
+        }
         StringBuilder builder = new StringBuilder();
         builder.append("package com.xmiles.sceneadsdk.adcore.core.launch;\n");
         builder.append("import android.content.Context;\n");
@@ -106,9 +109,12 @@ public class LaunchHandleProcessor extends BaseProcessor {
             // as an error with the round returning false.
             JavaFileObject source = filer.createSourceFile("com.xmiles.sceneadsdk.adcore.core.launch." + classNameWrapper);
             Writer writer = source.openWriter();
-            writer.write(builder.toString());
-            writer.flush();
-            writer.close();
+            try {
+                writer.write(builder.toString());
+                writer.flush();
+            } finally {
+                writer.close();
+            }
             messager.printMessage(Diagnostic.Kind.NOTE, "++++++++++createSourceFile HandleDoLaunch end++++++++++++++");
         } catch (Exception e) {
             messager.printMessage(Diagnostic.Kind.ERROR, e.getMessage());

@@ -62,6 +62,7 @@ public final class StatScheduler implements StatSink {
     public void cancelScheduled(){
         if (scheduled && handler != null) {
             handler.removeCallbacks(flushTask);
+            scheduled = false;
         }
     }
     private void scheduleFlush(boolean clean) {

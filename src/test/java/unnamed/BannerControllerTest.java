@@ -89,6 +89,26 @@ public class BannerControllerTest {
         assertEquals(Integer.valueOf(1), pages.get(pages.size() - 1));
     }
 
+    @Test
+    public void realPositionOfABannerWithNoPagesIsZero() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CBLoopViewPager pager = new CBLoopViewPager(activity);
+        pager.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        pager.setAdapter(new CBPageAdapter<RecyclerView.ViewHolder>(new ArrayList<>(), true) {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return null;
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+        });
+        BannerController banner = new BannerController();
+        banner.setViewPager(pager);
+        assertEquals(0, banner.getRealPosition());
+    }
+
     private static int dot(List<ImageView> dots, int index) {
         return shadowOf(dots.get(index).getDrawable()).getCreatedFromResId();
     }

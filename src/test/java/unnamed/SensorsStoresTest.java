@@ -58,4 +58,11 @@ public class SensorsStoresTest {
         assertTrue(DateFormatUtils.isAfterCutoff(new Date(cutoff + 1)));
         assertEquals("2015-05-15 10:24:00.000", DateFormatUtils.formatMillis(cutoff, null));
     }
+
+    @Test
+    public void eachLocaleGetsItsOwnFormatterForAPattern() throws Exception {
+        Date may = new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse("2015-05-15");
+        assertEquals("May 2015", DateFormatUtils.formatWithPatternAndLocale(may, "MMMM yyyy", Locale.US));
+        assertEquals("mai 2015", DateFormatUtils.formatWithPatternAndLocale(may, "MMMM yyyy", Locale.FRANCE));
+    }
 }

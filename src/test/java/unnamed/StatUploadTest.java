@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -123,6 +124,17 @@ public class StatUploadTest {
         new SensorsEventUploader(app);
         await(() -> bodies.size() == 2);
         assertEquals(sentIds(bodies.get(0)), sentIds(bodies.get(1)));
+    }
+
+    @Test
+    public void timedFlushStillRunsAfterACancel() throws Exception {
+        List<JSONObject> sent = new CopyOnWriteArrayList<>();
+        StatScheduler scheduler = new StatScheduler(sent::add);
+        scheduler.cancelScheduled();
+        scheduler.track("late", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        await(() -> !sent.isEmpty());
+        assertEquals("late", sent.get(0).getJSONArray("sensorList").getJSONObject(0).getString("eventName"));
     }
 
     private void answer(HttpExchange exchange) throws Exception {
