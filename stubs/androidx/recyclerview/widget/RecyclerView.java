@@ -404,6 +404,16 @@ public class RecyclerView extends ViewGroup {
             return recyclerView.getChildViewHolder(view).getLayoutPosition();
         }
 
+        /** The attached view of the item at that adapter position, or null. */
+        public View findViewByPosition(int position) {
+            for (int i = 0; i < getChildCount(); i++) {
+                if (getPosition(getChildAt(i)) == position) {
+                    return getChildAt(i);
+                }
+            }
+            return null;
+        }
+
         public boolean canScrollHorizontally() {
             return false;
         }

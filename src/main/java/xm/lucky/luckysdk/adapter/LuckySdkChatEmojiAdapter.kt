@@ -18,6 +18,7 @@ class LuckySdkChatEmojiAdapter(data: List<String>?) :
         val inputStream =
             holder.itemView.context.assets.open("chat/emoji/$item")
         val bitmap = BitmapFactory.decodeStream(inputStream)
+        inputStream.close()
         holder.setImageBitmap(R.id.iv_emoji, bitmap)
     }
 }

@@ -140,7 +140,7 @@ class LuckySdkDefaultChatDetailAdapter(data: MutableList<LuckySdkChatItem>) :
                     )
                     holder.setVisible(R.id.cl_emoji, true)
                     holder.setVisible(R.id.tv_chat_content,false)
-                    holder.setGone(R.id.iv_expression,true)
+                    holder.setGone(R.id.iv_expression,false)
                 } else if (content.startsWith("chat/expression/") && content.endsWith(".jpg")) {
                     holder.setImageBitmap(R.id.iv_expression, getAssetImage(
                         holder.itemView.context.assets, content))
@@ -163,6 +163,7 @@ class LuckySdkDefaultChatDetailAdapter(data: MutableList<LuckySdkChatItem>) :
     private fun getAssetImage(assetManager:AssetManager,path:String): Bitmap {
         val inputStream = assetManager.open(path)
         val bitmap = BitmapFactory.decodeStream(inputStream)
+        inputStream.close()
         return bitmap
     }
 }

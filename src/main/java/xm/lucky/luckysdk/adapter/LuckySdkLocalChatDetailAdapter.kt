@@ -131,7 +131,7 @@ class LuckySdkLocalChatDetailAdapter(data: MutableList<LuckySdkChatItem>) :
                 "chat/emoji/$assetsFile.png"
             }
             val inputStream = context.assets.open(fileName)
-            return BitmapFactory.decodeStream(inputStream)
+            return inputStream.use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             e.printStackTrace()
         }

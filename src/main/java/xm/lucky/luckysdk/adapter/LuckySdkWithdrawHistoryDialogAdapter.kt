@@ -33,9 +33,11 @@ class LuckySdkWithdrawHistoryDialogAdapter(data: MutableList<LuckySdkWithdrawHis
             )
         )
         // The remark is written only on the not-passed layout and only when it is non-empty.
-        // Otherwise the layout keeps its own text.
+        // Otherwise it is cleared, as in the layout.
         if (item.itemType == 2 && !TextUtils.isEmpty(item.remark)) {
             helper.setText(R.id.tv_no_pass_remark, item.remark)
+        } else if (item.itemType == 2) {
+            helper.setText(R.id.tv_no_pass_remark, "")
         }
     }
 }

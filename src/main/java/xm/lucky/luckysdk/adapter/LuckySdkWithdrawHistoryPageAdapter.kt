@@ -48,9 +48,12 @@ class LuckySdkWithdrawHistoryPageAdapter(data: MutableList<LuckySdkWithdrawHisto
                 tvState?.setTextColor(Color.parseColor("#40C664"))
             }
         }
-        // The remark is set only when itemType is 2 and the remark is non-empty.
+        // The remark is set only when itemType is 2 and the remark is non-empty; other rows clear
+        // it.
         if (item.itemType == 2 && !TextUtils.isEmpty(item.remark)) {
             helper.setText(R.id.tv_no_pass_remark, item.remark)
+        } else {
+            helper.setText(R.id.tv_no_pass_remark, "")
         }
     }
 }

@@ -49,7 +49,7 @@ object LuckySdkGlideUtils {
     }
 
     /**
-     * Builds the same options as createFitCenterOptions.
+     * Builds the options of createFitCenterOptions plus a center crop.
      */
     private fun createCenterCropOptions(@DrawableRes placeholderId: Int, @DrawableRes errorId: Int): RequestOptions {
         return RequestOptions()
@@ -58,6 +58,7 @@ object LuckySdkGlideUtils {
             .format(DecodeFormat.PREFER_RGB_565)
             .priority(Priority.HIGH)
             .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+            .transforms(CenterCrop())
     }
 
     /**

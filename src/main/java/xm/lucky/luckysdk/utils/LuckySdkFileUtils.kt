@@ -688,8 +688,8 @@ object LuckySdkFileUtils {
         if (size <= 0) {
             return "0"
         }
-        val df = DecimalFormat("##.##")
-        // Result is in K below 1024 K and in M from there on. "##.##" drops trailing zeros.
+        val df = DecimalFormat("#0.##")
+        // Result is in K below 1024 K and in M from there on. "#0.##" drops trailing zeros.
         // Examples: 512 gives "0.5K", 1536 gives "1.5K", 3145728 gives "3M".
         val feedbackSize: Float = size / 1024f
         return if (feedbackSize >= 1024) {
@@ -935,7 +935,7 @@ object LuckySdkFileUtils {
     }
 
     fun clearFileWithPath(filePath: String) {
-        val files = listPathFiles(filePath)
+        val files = File(filePath).listFiles() ?: return
         if (files.isEmpty()) {
             return
         }
@@ -994,7 +994,7 @@ object LuckySdkFileUtils {
         val manager = SecurityManager()
         val filePath = File(root)
         manager.checkRead(root)
-        val list = filePath.listFiles()
+        val list = filePath.listFiles() ?: return sub
         list.indices
                 .map { list[it] }
                 .forEach {
@@ -1099,9 +1099,9 @@ object LuckySdkFileUtils {
             return uri
         }
 
-        if (Build.VERSION.SDK_INT in 23..25) {
+        if (Build.VERSION.SDK_INT == 23) {
             uri = Uri.parse("file://$filePath")
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= 24) {
             uri = if (Build.VERSION.SDK_INT < 24) {
                 (Uri.fromFile(File(filePath)))
             } else {
@@ -1134,7 +1134,7 @@ object LuckySdkFileUtils {
 
     fun getFileList(dir: File): Long {
         var result: Long = 0
-        val fileList = dir.listFiles()
+        val fileList = dir.listFiles() ?: return 0
         result += fileList.size.toLong()
         for (file in fileList) {
             if (file.isDirectory) {

@@ -269,11 +269,10 @@ class LuckySdkWebCallback(
      * 展示闪屏广告，未指定position时使用默认广告位
      */
     @JavascriptInterface
-    @Throws(JSONException::class)
     fun showSplashAd(filed: String?) {
         LogUtils.e(filed)
         if (fragmentActivity != null) {
-            val position = JSONObject(filed).optString("position")
+            val position = try { JSONObject(filed).optString("position") } catch (e: JSONException) { "" }
             if (position.isEmpty()) {
                 LuckySdkSplashAdActivity.show(
                     "20001",

@@ -37,10 +37,10 @@ public class LuckySdkFollowConstraintLayout extends ConstraintLayout {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                // Example: rawX 500, width 200, first touch at x 40 gives 500 - (200 + 40) / 2 =
-                // 380.
-                setX(e2.getRawX() - (getWidth() + e1.getX()) / 2);
-                setY(e2.getRawY() - (getHeight() + e1.getY()) / 2);
+                // Moves the view so the point first touched stays under the finger. Example: x 100,
+                // first touch at 40, finger now at 100 in the view gives 100 + 100 - 40 = 160.
+                setX(getX() + e2.getX() - e1.getX());
+                setY(getY() + e2.getY() - e1.getY());
                 return true;
             }
 

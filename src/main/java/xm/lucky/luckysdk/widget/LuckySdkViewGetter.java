@@ -15,7 +15,7 @@ public class LuckySdkViewGetter {
     }
 
     public static View getFromRecyclerView(RecyclerView recyclerView, int position) {
-        // position is used directly as a child index among attached views.
-        return recyclerView.getLayoutManager().getChildAt(position);
+        // The attached view of that adapter position, or null when it is not laid out.
+        return recyclerView.getLayoutManager().findViewByPosition(position);
     }
 }

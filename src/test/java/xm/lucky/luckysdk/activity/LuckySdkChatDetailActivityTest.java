@@ -116,6 +116,20 @@ public class LuckySdkChatDetailActivityTest {
     }
 
     @Test
+    public void familyGroupShowsASentEmojiWithoutTheExpressionImage() {
+        xm.lucky.luckysdk.bean.litepal.LuckySdkChatItem mine = new xm.lucky.luckysdk.bean.litepal.LuckySdkChatItem();
+        mine.setSendMsg(true);
+        mine.setContent("<img src='smile.png'/>");
+        LuckySdkDatabaseHelper.INSTANCE.insertDefaultChatList(mine);
+        LuckySdkDefaultChatDetailActivity.Companion.show(host, "深圳", "", "小明", 2000);
+        LuckySdkDefaultChatDetailActivity page = Robolectric.buildActivity(LuckySdkDefaultChatDetailActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View row = ((RecyclerView) page.findViewById(R.id.rv_chat_list)).getChildAt(0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.cl_emoji).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_expression).getVisibility());
+    }
+
+    @Test
     public void cityGroupPullsAfterItsLastRecordAndOpensPacketsAt2133() throws Exception {
         store.putString("chatLastId", "1");
         LuckySdkLocalChatDetailActivity page = openCityGroup();

@@ -298,6 +298,20 @@ public class LuckySdkMinePagesTest {
     }
 
     @Test
+    public void historyRowBoundAgainAfterARejectedRecordDropsItsRemark() throws Exception {
+        LuckySdkWithdrawHistoryActivity page = Robolectric.buildActivity(LuckySdkWithdrawHistoryActivity.class).setup().get();
+        LuckySdkWithdrawHistoryResponse.DataBean rows = new Gson().fromJson("{list:[{amount:'5',state:2,itemType:2,"
+                + "remark:'账号异常'},{amount:'20',state:3,itemType:3}]}", LuckySdkWithdrawHistoryResponse.DataBean.class);
+        RecyclerView list = page.findViewById(R.id.rv_withdraw_history);
+        list.setLayoutManager(new LinearLayoutManager(page, RecyclerView.VERTICAL, false));
+        list.setAdapter(new LuckySdkWithdrawHistoryPageAdapter(rows.getList()));
+        rows.getList().remove(0);
+        list.getAdapter().notifyDataSetChanged(); // the rejected record's row now shows the passed one
+        assertEquals("已转账", text(list.getChildAt(0), R.id.tv_state));
+        assertEquals("", text(list.getChildAt(0), R.id.tv_no_pass_remark));
+    }
+
+    @Test
     public void sysMessagesListNewestLastAndLinkOut() throws Exception {
         LuckySdkDatabaseHelper.INSTANCE.insertSysMessageList(Arrays.asList(
                 sysMessage(3, "您已成功提现0.3元"), sysMessage(4, "周末红包加倍")));

@@ -256,6 +256,22 @@ public class LuckySdkChatFragmentTest {
         assertEquals(1, claims.size());
     }
 
+    @Test
+    public void piggyDialogClaimsOnceItsCountdownEnds() throws Exception {
+        String claimed = LuckySdkUrlManager.INSTANCE.getPiggyBankAddPointUrl(); // the server says not claimable
+        xm.lucky.luckysdk.web.http.LuckySdkRequestUtil.post(claimed, xm.lucky.luckysdk.bean.LuckySdkBaseModel.class, null, r -> { }, null);
+        await(() -> StandInServer.lastBody(claimed) != null);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<View> claims = new ArrayList<>();
+        LuckySdkPiggyBankDialog dialog = new LuckySdkPiggyBankDialog(activity, 0, 5, false, claims::add);
+        dialog.showDialog();
+        await(() -> "0".equals(text(dialog.getWindow().getDecorView(), R.id.tv_current_lucky_money)));
+        ShadowLooper.idleMainLooper(1, TimeUnit.DAYS); // the countdown runs out at midnight
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_confirm).getVisibility());
+        dialog.findViewById(R.id.cl_piggy_bank_confirm).performClick();
+        assertEquals(1, claims.size());
+    }
+
     private static void logIn(boolean in) {
         LuckySdk.INSTANCE.setAccessToken(in ? "token" : "");
         LuckySdk.INSTANCE.updateLoginStatus(in);

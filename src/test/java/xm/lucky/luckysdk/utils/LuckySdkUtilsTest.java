@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import xm.lucky.luckysdk.LuckySdk;
 import xm.lucky.luckysdk.bean.litepal.LuckySdkChatItem;
+import xm.lucky.luckysdk.widget.LuckySdkFollowConstraintLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class LuckySdkUtilsTest {
@@ -87,6 +91,37 @@ public class LuckySdkUtilsTest {
         assertArrayEquals(files.readFromFile(note.getPath(), 0, -1), files.readFromFile(copy.getPath(), 0, -1));
         assertArrayEquals("red".getBytes(), files.readFromFile(copy.getPath(), 6, 3));
         assertNull(files.readFromFile(note.getPath(), 10, 7));
+    }
+
+    @Test
+    public void clearingAFolderEmptiesItsSubfoldersAndAMissingOneIsLeftAlone() throws Exception {
+        File root = new File(app.getCacheDir(), "clear");
+        File top = new File(root, "top.txt");
+        File inner = new File(root, "sub/inner.txt");
+        assertTrue(inner.getParentFile().mkdirs() && top.createNewFile() && inner.createNewFile());
+        files.clearFileWithPath(root.getPath());
+        assertFalse(top.exists() || inner.exists());
+        assertTrue(inner.getParentFile().isDirectory());
+        files.clearFileWithPath(new File(root, "missing").getPath());
+    }
+
+    @Test
+    public void draggedLayoutKeepsTheGrabbedPointUnderTheFinger() {
+        FrameLayout parent = new FrameLayout(app);
+        LuckySdkFollowConstraintLayout view = new LuckySdkFollowConstraintLayout(app);
+        parent.addView(view, new FrameLayout.LayoutParams(200, 100));
+        parent.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        parent.layout(0, 0, 1000, 1000);
+        view.setX(100);
+        view.setY(100);
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 140, 130, 0)); // grabbed at (40, 30)
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 200, 180, 0));
+        assertEquals(160, view.getX(), 0.5);
+        assertEquals(150, view.getY(), 0.5);
+        parent.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 220, 170, 0));
+        assertEquals(180, view.getX(), 0.5);
+        assertEquals(140, view.getY(), 0.5);
     }
 
     @Test

@@ -214,6 +214,8 @@ public class LuckySdkRequestUtil {
                             error.accept(Result.of(new LuckySdkException(response.code(), e.getLocalizedMessage())));
                         }
                     }
+                } else if (response != null) {
+                    response.close();
                 }
             }
         });

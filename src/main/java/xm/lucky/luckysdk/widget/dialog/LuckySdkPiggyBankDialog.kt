@@ -52,10 +52,10 @@ class LuckySdkPiggyBankDialog(
         requestPiggyBankInfo()
 
         // The bottom area appears after 1.5 s. The countdown starts only if the status is false
-        // then; a later server reply neither starts nor stops it.
+        // then and the dialog is still showing; a later server reply neither starts nor stops it.
         findViewById<ConstraintLayout>(R.id.cl_piggy_bank_bottom)?.postDelayed({
             findViewById<ConstraintLayout>(R.id.cl_piggy_bank_bottom)?.visibility = View.VISIBLE
-            if (!status) {
+            if (!status && isShowing) {
                 createCountDownTimer()
             }
         }, 1500L)
@@ -131,6 +131,7 @@ class LuckySdkPiggyBankDialog(
             }
 
             override fun onFinish() {
+                status = true
                 if (!activity.isDestroyed && !activity.isFinishing) {
                     findViewById<ConstraintLayout>(R.id.cl_piggy_bank_confirm)?.isEnabled = true
                     findViewById<TextView>(R.id.tv_confirm)?.visibility = View.VISIBLE
@@ -167,8 +168,8 @@ class LuckySdkPiggyBankDialog(
             }
 
             R.id.cl_piggy_bank_confirm -> {
-                // This uses the constructor's status until requestPiggyBankInfo's reply replaces
-                // it.
+                // This uses the constructor's status until requestPiggyBankInfo's reply or the end
+                // of the countdown replaces it.
                 if (status) {
                     openListener?.onClick(v)
                     LuckySdkSensorDataUtils.sensorGoldenPig("领取储钱罐红包", 5)
