@@ -1,5 +1,6 @@
 // Stand-in for VasSonic's SonicSession (com.tencent.sonic:sdk, on jcenter, not served here), as a plain
-// pass-through: it binds one client and holds no preloaded page, so there is nothing to refresh.
+// pass-through: it binds one client and holds no preloaded page, so there is nothing to refresh;
+// destroy lets go of the client.
 package com.tencent.sonic.sdk;
 
 public class SonicSession {
@@ -22,5 +23,9 @@ public class SonicSession {
 
     public boolean refresh() {
         return false;
+    }
+
+    public void destroy() {
+        sessionClient = null;
     }
 }

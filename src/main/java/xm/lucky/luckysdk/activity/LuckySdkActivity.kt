@@ -23,7 +23,10 @@ class LuckySdkActivity : FragmentActivity() {
         // The shared layout's back button is for the chat and mine screens; the game handles back.
         findViewById<View>(R.id.iv_back)?.visibility = View.GONE
 
-        initFragment()
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            initFragment()
+        }
     }
 
     override fun onResume() {

@@ -21,7 +21,10 @@ class LuckySdkChatActivity : FragmentActivity() {
         
         findViewById<ImageView>(R.id.iv_back)?.visibility = if (hasBack) { View.VISIBLE } else { View.GONE }
 
-        initFragment()
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            initFragment()
+        }
     }
 
     private fun initFragment() {

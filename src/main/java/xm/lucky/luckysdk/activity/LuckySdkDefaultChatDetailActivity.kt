@@ -273,6 +273,7 @@ class LuckySdkDefaultChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChi
                     }
                     val chatItem = mAllDefaultChats[appendChatNum]
                     mDefaultChats.add(chatItem)
+                    mAdapter?.notifyItemRangeInserted(appendChatNum, 1)
                     // Persisting each appended item lets setupList restore the same prefix when
                     // the screen is reopened.
                     LuckySdkDatabaseHelper.insertDefaultChatList(chatItem)
@@ -361,6 +362,8 @@ class LuckySdkDefaultChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChi
                     mLuckyMoneyType = 3
                     val adWorkerParams = AdWorkerParams()
                     adWorkerParams.setBannerContainer(null)
+                    // A worker left from an earlier packet is released before it is replaced.
+                    mVideoAdWorker?.destroy()
                     mVideoAdWorker = AdWorker(this, SceneAdRequest("2134"), adWorkerParams, object : AdListener(){
                         override fun onAdLoaded() {
                             mVideoAdWorker?.show(this@LuckySdkDefaultChatDetailActivity)

@@ -568,6 +568,8 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
             mLuckyMoneyType = 3
             val params = AdWorkerParams()
             params.setBannerContainer(null)
+            // A worker left from an earlier packet is released before it is replaced.
+            mVideoAdWorker?.destroy()
             mVideoAdWorker = com.xmiles.sceneadsdk.adcore.core.AdWorker(
                 this@LuckySdkLocalChatDetailActivity,
                 SceneAdRequest("2133"), params,
@@ -636,12 +638,13 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
                         // This counter feeds the 7-video gate in requestSendMessage.
                         LuckySdkMMKVUtils.get().putInt("videoAdTimes", videoAdTimes + 1)
 
-                        // The position is the one captured when the dialog opened. The opened
-                        // state is saved to the database and the row is rebound.
-                        mAdapter?.getItem(position)?.let {
-                            mLocalChats[position].isLuckyMoneyOpened = true
+                        // The item is the one captured when the dialog opened; polling may have
+                        // moved it since. The opened state is saved to the database and its row
+                        // is rebound.
+                        chatItem.let {
+                            it.isLuckyMoneyOpened = true
                             LuckySdkDatabaseHelper.updateLuckyMoneyState(it)
-                            mAdapter?.notifyItemChanged(position)
+                            mAdapter?.notifyItemChanged(mLocalChats.indexOf(it))
                         }
                     }
                 })

@@ -162,13 +162,15 @@ class LuckySdkPopularityActivity : Activity() {
     }
 
     private fun showPopularityRank() {
-        // The stub inflates on the first call only. Later calls reuse the inflated view and jump
-        // back to page 1, keeping the page count computed here on first inflation.
-        if (mPopularityRankInflateView == null) {
-            mPopularityRankInflateView =
-                findViewById<View>(R.id.vs_popularity_rank).let { viewStub ->
+        // The stub inflates on the first call only. The rank, user and page count are set up here
+        // until the ranking has come in (no pages yet); later calls reuse them and jump back to
+        // page 1.
+        if (mPopularityRankInflateView == null || mRankPageCount == 0) {
+            mPopularityRankInflateView = mPopularityRankInflateView
+                ?: findViewById<View>(R.id.vs_popularity_rank).let { viewStub ->
                     (viewStub as ViewStub).inflate()
                 }
+            mPopularityRankInflateView?.visibility = View.VISIBLE
             // 人气值列表
             val rvPopularityRank =
                 mPopularityRankInflateView?.findViewById<RecyclerView>(R.id.rv_popularity_rank)
@@ -192,17 +194,15 @@ class LuckySdkPopularityActivity : Activity() {
             val tvNext = mPopularityRankInflateView?.findViewById<TextView>(R.id.tv_next)
             val ivRankClose =
                 mPopularityRankInflateView?.findViewById<ImageView>(R.id.iv_rank_close)
+            // onClick tracks each click itself.
             tvPre?.setOnClickListener { v: View ->
                 onClick(v)
-                SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             tvNext?.setOnClickListener { v: View ->
                 onClick(v)
-                SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             ivRankClose?.setOnClickListener { v: View ->
                 onClick(v)
-                SensorsDataAutoTrackHelper.trackViewOnClick(v)
             }
             // The user's rank is the first chart entry whose nickname and popular value both match
             // the user's own. With no match the index stays -1 and "未上榜" is shown.

@@ -21,6 +21,7 @@ import java.io.File
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -42,6 +43,9 @@ class LuckySdkShareActivity : Activity(), View.OnClickListener {
      */
     private var mCheckedId = 0
 
+    /** The image writes run here, and are cancelled with the page. */
+    private val mScope = CoroutineScope(Dispatchers.IO)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         LuckySdkStatusBarUtil.setTranslate(this, false)
@@ -54,6 +58,11 @@ class LuckySdkShareActivity : Activity(), View.OnClickListener {
         // The status bar style is reapplied on every resume, so it is restored when returning from
         // another screen.
         LuckySdkStatusBarUtil.setTranslate(this, false)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mScope.cancel()
     }
 
     private fun init() {
@@ -212,7 +221,7 @@ class LuckySdkShareActivity : Activity(), View.OnClickListener {
     private fun saveToShareImage(isShareToWechat: Boolean = true) {
         // Decoding and writing the PNG run on the IO dispatcher. The share call then runs back on
         // the main thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        mScope.launch {
             val shareImgFile = File(LuckySdkFileUtils.getShareImagePath())
             // The share image is written once and reused. It is rebuilt from the bundled mipmap
             // only when the path is not an existing regular file.
@@ -233,7 +242,7 @@ class LuckySdkShareActivity : Activity(), View.OnClickListener {
     private fun saveQrCodeToLocal() {
         // Decoding and saving to the album run on the IO dispatcher. The toast and finish() must
         // run on the main thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        mScope.launch {
             ImageUtils.save2Album(BitmapFactory.decodeResource(resources, R.mipmap.lucky_sdk_ic_share_qrcode_img),
                     Bitmap.CompressFormat.PNG, true)
 

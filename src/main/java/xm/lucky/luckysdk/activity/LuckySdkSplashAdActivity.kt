@@ -25,8 +25,9 @@ class LuckySdkSplashAdActivity : AppCompatActivity() {
 
     companion object {
         /**
-         * Set only by show() and read in onCreate, so show() must run before the activity is
-         * created; any other start fails with an uninitialized-property exception.
+         * Set by show(), which also puts it in the intent, and read back from the intent in
+         * onCreate, so a recreated activity still has it; a start without show() fails with an
+         * uninitialized-property exception.
          */
         private lateinit var adPosition: String
 
@@ -34,6 +35,7 @@ class LuckySdkSplashAdActivity : AppCompatActivity() {
         fun show(position: String, context: Context) {
             adPosition = position
             val intent = Intent(context, LuckySdkSplashAdActivity::class.java)
+            intent.putExtra("position", position)
             context.startActivity(intent)
 
         }
@@ -42,6 +44,7 @@ class LuckySdkSplashAdActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.lucky_sdk_activity_splash_ad)
+        intent.getStringExtra("position")?.let { adPosition = it }
 
         val adWorkerParams = AdWorkerParams()
         val jsonData = JSONObject().also {

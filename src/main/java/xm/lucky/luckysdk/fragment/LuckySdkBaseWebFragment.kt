@@ -95,6 +95,7 @@ abstract class LuckySdkBaseWebFragment: Fragment(),
         super.onDestroy()
         mLuckySdkAgentWeb?.webLifeCycle?.onDestroy()
         mWebCallback?.release()
+        mSonicSession?.destroy()
     }
 
     /**
@@ -180,6 +181,8 @@ abstract class LuckySdkBaseWebFragment: Fragment(),
                     val intent = Intent(Intent.ACTION_DIAL, uri)
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)
+                    // The dialer took the link; the page must not load it.
+                    return true
                 } else {
                     view.loadUrl(url)
                     SensorsDataAutoTrackHelper.loadUrl2(view, url)
@@ -194,6 +197,7 @@ abstract class LuckySdkBaseWebFragment: Fragment(),
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 super.onPageStarted(view, url, favicon)
                 if (mIsLoadError) {
+                    mIsLoadError = false
                     EventBus.getDefault().post(LuckySdkCocosEvent(3))
                 }
             }
@@ -204,8 +208,11 @@ abstract class LuckySdkBaseWebFragment: Fragment(),
                 error: WebResourceError?
             ) { // 接收error
                 super.onReceivedError(view, request, error)
-                mIsLoadError = true
-                EventBus.getDefault().post(LuckySdkCocosEvent(0, false))
+                // Only the page itself failing counts; an image or other resource may fail alone.
+                if (request?.isForMainFrame == true) {
+                    mIsLoadError = true
+                    EventBus.getDefault().post(LuckySdkCocosEvent(0, false))
+                }
             }
 
             override fun onPageFinished(view: WebView?, url: String?) {

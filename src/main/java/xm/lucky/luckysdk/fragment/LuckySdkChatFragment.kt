@@ -114,8 +114,8 @@ class LuckySdkChatFragment : Fragment(), View.OnClickListener, BaseQuickAdapter.
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         LuckySdkSensorDataUtils.sensorIntoGame("成功进入游戏首页")
-        // EventBus throws on a second register of the same subscriber, which can happen when the
-        // view is recreated.
+        // EventBus throws on a second register of the same subscriber; onDestroyView unregisters
+        // it.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }
@@ -177,9 +177,12 @@ class LuckySdkChatFragment : Fragment(), View.OnClickListener, BaseQuickAdapter.
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Stops polling, so ticks do not touch views after the view is gone.
+        // Stops polling, the piggy bank countdown and the events, so nothing touches views after
+        // the view is gone.
         mUpdateDisposable?.dispose()
         mUpdateDisposable = null
+        mCountDownTimer?.cancel()
+        EventBus.getDefault().unregister(this)
     }
 
     private fun init() {
@@ -309,12 +312,12 @@ class LuckySdkChatFragment : Fragment(), View.OnClickListener, BaseQuickAdapter.
     }
 
     /**
-     * The first call only creates the adapter over mAllChatList and attaches it; the index is
-     * ignored. Later calls refresh one slot when the index is in range, and everything otherwise
-     * (the default is -1).
+     * The first call for a list view (a recreated view has none attached) only creates the
+     * adapter over mAllChatList and attaches it; the index is ignored. Later calls refresh one
+     * slot when the index is in range, and everything otherwise (the default is -1).
      */
     private fun updateChatAdapter(index: Int = -1) {
-        if (null == mChatAdapter) {
+        if (null == mChatAdapter || rv_chat_list?.adapter == null) {
             mChatAdapter = LuckySdkChatAdapter(mAllChatList)
             mChatAdapter?.onItemClickListener = this
             rv_chat_list?.layoutManager = LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)

@@ -82,6 +82,14 @@ class LuckySdkFragment : LuckySdkBaseWebFragment(), afs {
         requireView().findViewById<ConstraintLayout>(R.id.cl_container).setPadding(0, 0, 0, bottomPadding)
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Undoes onViewCreated's register and the game's keyboard listener, which both call back
+        // into this fragment.
+        EventBus.getDefault().unregister(this)
+        requireActivity().window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(mGlobalLayoutListener)
+    }
+
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)

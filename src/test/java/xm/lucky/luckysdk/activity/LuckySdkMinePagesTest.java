@@ -207,6 +207,17 @@ public class LuckySdkMinePagesTest {
     }
 
     @Test
+    public void rankOpenedBeforeTheRankingAnswersIsSetUpOnTheNextOpen() throws Exception {
+        LuckySdkPopularityActivity page = Robolectric.buildActivity(LuckySdkPopularityActivity.class).create().get();
+        page.findViewById(R.id.tv_rank).performClick();
+        page.findViewById(R.id.iv_rank_close).performClick();
+        waitFor(() -> text(page, R.id.tv_popularity_value).equals("66"));
+        page.findViewById(R.id.tv_rank).performClick();
+        assertEquals("1/3", text(page, R.id.tv_rank_page));
+        assertEquals("66", text(page, R.id.tv_current_popularity));
+    }
+
+    @Test
     public void withdrawShowsSuccessThenTipsThenPopularity() throws Exception {
         StandInServer.setCoin(5000);
         LuckySdkWithdrawActivity page = openWithdraw("5000");

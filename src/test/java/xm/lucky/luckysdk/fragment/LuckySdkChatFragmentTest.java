@@ -233,6 +233,19 @@ public class LuckySdkChatFragmentTest {
         });
     }
 
+    @Test
+    public void aRecreatedViewOrScreenShowsOneListAndLeavesNoSubscriber() throws Exception {
+        ActivityController<LuckySdkChatActivity> chat = loaded();
+        android.app.FragmentManager fragments = chat.get().getFragmentManager();
+        android.app.Fragment fragment = fragments.findFragmentById(R.id.fl_lucky_sdk);
+        fragments.beginTransaction().detach(fragment).commitNow(); // its view goes and comes back
+        fragments.beginTransaction().attach(fragment).commitNow();
+        assertEquals(3, ((RecyclerView) chat.get().findViewById(R.id.rv_chat_list)).getChildCount());
+        chat.recreate();
+        assertEquals(1, chat.get().getFragmentManager().getFragments().size());
+        assertFalse(EventBus.getDefault().isRegistered(fragment)); // it went with the first screen
+    }
+
     // rules
 
     @Test

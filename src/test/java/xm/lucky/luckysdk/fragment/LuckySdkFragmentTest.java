@@ -11,23 +11,29 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.xmiles.sceneadsdk.adcore.core.SceneAdSdk;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -251,5 +257,58 @@ public class LuckySdkFragmentTest {
         assertEquals(1, web.getReloadInvocations());
         js("close", "{}");
         assertTrue(game.isFinishing());
+    }
+
+    // lifecycle and load errors
+
+    @Test
+    public void aRecreatedGameKeepsOneFragmentAndARemovedOneLeavesNoListeners() throws Exception {
+        controller.recreate();
+        game = controller.get();
+        android.app.FragmentManager fragments = game.getFragmentManager();
+        assertEquals(1, fragments.getFragments().size());
+        android.app.Fragment fragment = fragments.findFragmentById(R.id.fl_lucky_sdk);
+        fragments.beginTransaction().detach(fragment).commitNow(); // its view goes and comes back
+        fragments.beginTransaction().attach(fragment).commitNow();
+        LuckySdk.INSTANCE.setNeedSendKeyboardHeight(true);
+        EventBus.getDefault().post(new LuckySdkCocosEvent(1)); // the game has loaded
+        fragments.beginTransaction().remove(fragment).commitNow();
+        game.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
+        assertFalse(EventBus.getDefault().isRegistered(fragment));
+    }
+
+    @Test
+    public void splashAdStartedAgainInANewProcessKnowsItsPosition() throws Exception {
+        LuckySdkSplashAdActivity.show("20001", game);
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        Field position = LuckySdkSplashAdActivity.class.getDeclaredField("adPosition");
+        position.setAccessible(true);
+        position.set(null, null); // a new process, where show() never ran
+        Robolectric.buildActivity(LuckySdkSplashAdActivity.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("splashAdClose('{\"position\":\"20001\",\"ecpm\":100}')", lastJs());
+    }
+
+    /** Keeps what each posted event asks for. */
+    public static class Posted {
+        final List<Integer> whats = new ArrayList<>();
+
+        @Subscribe
+        public void on(LuckySdkCocosEvent event) {
+            whats.add(event.getWhat());
+        }
+    }
+
+    @Test
+    public void aFailedImageIsNoFailedPage() throws Exception {
+        Posted posted = new Posted();
+        EventBus.getDefault().register(posted);
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl")
+                        ? Uri.parse(web.getLastLoadedUrl() + "favicon.ico") : method.getReturnType() == boolean.class ? false : null);
+        web.getWebViewClient().onReceivedError(view, image, null);
+        web.getWebViewClient().onPageStarted(view, web.getLastLoadedUrl(), null);
+        EventBus.getDefault().unregister(posted);
+        assertEquals(new ArrayList<Integer>(), posted.whats);
     }
 }
