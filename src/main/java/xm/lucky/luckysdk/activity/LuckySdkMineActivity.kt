@@ -15,7 +15,10 @@ class LuckySdkMineActivity: FragmentActivity() {
         // icon.
         setContentView(R.layout.lucky_sdk_activity_lucky_sdk)
 
-        initFragment()
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            initFragment()
+        }
     }
 
     private fun initFragment() {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +127,15 @@ public class LuckySdkMinePagesTest {
         assertOpened(LuckySdkShareActivity.class, page);
         page.findViewById(R.id.iv_back).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aRecreatedMinePageKeepsOneFragment() {
+        LuckySdk.INSTANCE.showMineActivity();
+        ActivityController<LuckySdkMineActivity> mine = Robolectric.buildActivity(LuckySdkMineActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        mine.recreate();
+        assertEquals(1, mine.get().getFragmentManager().getFragments().size());
     }
 
     private static Intent share(LuckySdkShareActivity page, int option) throws Exception {
