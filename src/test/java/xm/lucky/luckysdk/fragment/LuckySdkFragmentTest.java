@@ -22,6 +22,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.tencent.sonic.sdk.SonicSession;
 import com.xmiles.sceneadsdk.adcore.core.SceneAdSdk;
 
 import java.lang.reflect.Field;
@@ -275,6 +276,16 @@ public class LuckySdkFragmentTest {
         fragments.beginTransaction().remove(fragment).commitNow();
         game.getWindow().getDecorView().getViewTreeObserver().dispatchOnGlobalLayout();
         assertFalse(EventBus.getDefault().isRegistered(fragment));
+    }
+
+    @Test
+    public void aRemovedGameLetsGoOfItsPreloadSession() throws Exception {
+        android.app.Fragment fragment = game.getFragmentManager().findFragmentById(R.id.fl_lucky_sdk);
+        Field field = LuckySdkBaseWebFragment.class.getDeclaredField("mSonicSession");
+        field.setAccessible(true);
+        SonicSession session = (SonicSession) field.get(fragment);
+        game.getFragmentManager().beginTransaction().remove(fragment).commitNow();
+        assertNull(session.getSessionClient());
     }
 
     @Test
