@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -128,6 +129,15 @@ public class LuckySdkMinePagesTest {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void aRecreatedMinePageKeepsOneFragment() {
+        LuckySdk.INSTANCE.showMineActivity();
+        ActivityController<LuckySdkMineActivity> mine = Robolectric.buildActivity(LuckySdkMineActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        mine.recreate();
+        assertEquals(1, mine.get().getFragmentManager().getFragments().size());
+    }
+
     private static Intent share(LuckySdkShareActivity page, int option) throws Exception {
         page.findViewById(option).performClick();
         page.findViewById(R.id.tv_share_comfirm).performClick();
@@ -204,6 +214,17 @@ public class LuckySdkMinePagesTest {
         page.findViewById(R.id.iv_rank_close).performClick();
         page.findViewById(R.id.tv_rank).performClick();
         assertEquals("1/3", text(page, R.id.tv_rank_page));
+    }
+
+    @Test
+    public void rankOpenedBeforeTheRankingAnswersIsSetUpOnTheNextOpen() throws Exception {
+        LuckySdkPopularityActivity page = Robolectric.buildActivity(LuckySdkPopularityActivity.class).create().get();
+        page.findViewById(R.id.tv_rank).performClick();
+        page.findViewById(R.id.iv_rank_close).performClick();
+        waitFor(() -> text(page, R.id.tv_popularity_value).equals("66"));
+        page.findViewById(R.id.tv_rank).performClick();
+        assertEquals("1/3", text(page, R.id.tv_rank_page));
+        assertEquals("66", text(page, R.id.tv_current_popularity));
     }
 
     @Test
