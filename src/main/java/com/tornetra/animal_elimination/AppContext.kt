@@ -18,7 +18,7 @@ import cn.jpush.android.api.JPushInterface
 
 import com.blankj.utilcode.util.LogUtils
 import com.bun.miitmdid.core.MdidSdkHelper
-import com.didichuxing.doraemonkit.if_
+import com.didichuxing.doraemonkit.DoraemonKit
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI
 import com.tencent.bugly.crashreport.CrashReport
@@ -97,7 +97,7 @@ class AppContext : MultiDexApplication(), Application.ActivityLifecycleCallbacks
             // Must follow initMiitSdk, initPushService and initSensorsAnalyticsSDK. The header
             // built for the ad SDK reads mOaId, the push list and the phone id.
             initDangerSDK()
-            if_.do__6(
+            DoraemonKit.install(
                 this,
                 "15721"
             )
