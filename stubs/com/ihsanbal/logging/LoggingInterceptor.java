@@ -1,7 +1,6 @@
 // Stand-in for the ihsanbal LoggingInterceptor (com.github.ihsanbal:LoggingInterceptor, on JitPack, not
 // served here): an OkHttp interceptor that, when loggable, writes one line per request and one per
-// response (or failure) to android.util.Log under the tag and priority set on its builder. The builder
-// keeps the names this app calls it by: do__8 = tag, if__6 = loggable.
+// response (or failure) to android.util.Log under the tag and priority set on its builder.
 package com.ihsanbal.logging;
 
 import android.util.Log;
@@ -49,12 +48,12 @@ public class LoggingInterceptor implements Interceptor {
         private boolean loggable;
         private int priority = Log.INFO;
 
-        public Builder do__8(String tag) {
+        public Builder tag(String tag) {
             this.tag = tag;
             return this;
         }
 
-        public Builder if__6(boolean loggable) {
+        public Builder loggable(boolean loggable) {
             this.loggable = loggable;
             return this;
         }

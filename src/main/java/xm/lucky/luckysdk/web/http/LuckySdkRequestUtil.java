@@ -68,8 +68,8 @@ public class LuckySdkRequestUtil {
         OkHttpClient.Builder okHttpClientBuilder = new OkHttpClient.Builder()
                 .addInterceptor(chain -> intercept(chain));
         okHttpClientBuilder.addInterceptor(new LoggingInterceptor.Builder()
-                .do__8("LuckySdk_HttpLog")
-                .if__6(SceneAdSdk.isTest())
+                .tag("LuckySdk_HttpLog")
+                .loggable(SceneAdSdk.isTest())
                 .setLevel(Level.BASIC)
                 .log(4)
                 .build());
