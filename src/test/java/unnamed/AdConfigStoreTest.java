@@ -27,7 +27,7 @@ public class AdConfigStoreTest {
 
     @Before
     public void setUp() {
-        SceneAdSdk.init(RuntimeEnvironment.getApplication(), SceneAdParams.builder().do__17());
+        SceneAdSdk.init(RuntimeEnvironment.getApplication(), SceneAdParams.builder().build());
     }
 
     @Test

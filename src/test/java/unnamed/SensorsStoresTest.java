@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class SensorsStoresTest {
     @Before
     public void setUp() {
-        SceneAdSdk.init(RuntimeEnvironment.getApplication(), SceneAdParams.builder().do__17());
+        SceneAdSdk.init(RuntimeEnvironment.getApplication(), SceneAdParams.builder().build());
     }
 
     @Test

@@ -79,7 +79,7 @@ public class StatUploadTest {
         sink.track("click", null);
         sink.track("close", null);
         // leaving the last started activity flushes
-        SceneAdSdk.init(app, SceneAdParams.builder().do__17());
+        SceneAdSdk.init(app, SceneAdParams.builder().build());
         sink.registerLifecycleCallbacks();
         Robolectric.buildActivity(Activity.class).setup().stop();
         await(() -> !ShadowLog.getLogsForTag(LOG_TAG).isEmpty());

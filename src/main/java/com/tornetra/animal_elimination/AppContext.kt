@@ -27,7 +27,7 @@ import com.umeng.commonsdk.UMConfigure
 import com.umeng.socialize.PlatformConfig
 import com.xmiles.sceneadsdk.adcore.core.SceneAdParams
 import com.xmiles.sceneadsdk.adcore.core.SceneAdSdk
-import com.xmiles.sceneadsdk.adcore.core.int_
+import com.xmiles.sceneadsdk.adcore.core.RequestHeaderProvider
 import com.tornetra.animal_elimination.common.ApiUrls
 import com.tornetra.animal_elimination.common.Analytics
 import com.tornetra.animal_elimination.http.header.RequestHeader
@@ -260,11 +260,11 @@ class AppContext : MultiDexApplication(), Application.ActivityLifecycleCallbacks
     private fun getSceneAdParams(): SceneAdParams {
         // Both singletons are handed to the ad SDK. HeaderJsonProvider rebuilds the request header
         // on every call.
-        val sceneCallback: SceneAdSdk.do_ = SceneAdListener
-        val headerJsonProvider: int_ = HeaderJsonProvider
+        val sceneCallback: SceneAdSdk.Callback = SceneAdListener
+        val headerJsonProvider: RequestHeaderProvider = HeaderJsonProvider
         return SceneAdParams.builder()
-            .do__16(EnvUtils.isDebugBuild())
-            .do__4(
+            .debug(EnvUtils.isDebugBuild())
+            .netMode(
                 if (EnvUtils.isDebugBuild()) 0
                 else 1
             )
@@ -272,24 +272,24 @@ class AppContext : MultiDexApplication(), Application.ActivityLifecycleCallbacks
             .return__2("YOUR_AD_APP_ID_2")
             .if__5("YOUR_AD_APP_ID_3")
             .int__5("YOUR_AD_APP_ID_1")
-            .this__2("15721")
+            .prdid("15721")
             .import__2("YOUR_AD_APP_ID_4")
-            .void__2(AppUtils.getChannel())
-            .const__2("1.0.0")
-            .if__3(1000)
-            .class__2(resources?.getString(R.string.app_name))
-            .do__8(sceneCallback)
-            .final__2("YOUR_WECHAT_APP_ID")
-            .throw__2("元")
+            .channel(AppUtils.getChannel())
+            .versionName("1.0.0")
+            .versionCode(1000)
+            .appName(resources?.getString(R.string.app_name))
+            .callback(sceneCallback)
+            .weChatAppId("YOUR_WECHAT_APP_ID")
+            .currencyName("元")
             .byte__4(false)
             .char__3(false)
-            .do__11(headerJsonProvider)
-            .if__4(BeforeLogoutHint::class.java)
-            .for__4(TransferActivity::class.java)
-            .do__13(ThirdPartyStatistics::class.java)
-            .protected__2(
+            .requestHeaderProvider(headerJsonProvider)
+            .beforeLogoutHintClass(BeforeLogoutHint::class.java)
+            .launchActivityClass(TransferActivity::class.java)
+            .thirdPartyStatisticsClass(ThirdPartyStatistics::class.java)
+            .rsaPublicKey(
                 "MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBALyxMfPpNma9/uJRo0vWI1wrKIa7Gb5pTwqt5A9DPKGPGHP67iD4Vhde1Vx7ltuiBpjdj/ZT79bU5ut1lSGnSj0CAwEAAQ=="
-            ).do__17()
+            ).build()
     }
 
     private fun initCocosLocalStorage() {

@@ -5,4 +5,4 @@ import com.xmiles.sceneadsdk.adcore.core.SceneAdSdk
 /**
  * The app's callback for the SceneAd SDK's events.
  */
-object SceneAdListener : SceneAdSdk.do_
+object SceneAdListener : SceneAdSdk.Callback

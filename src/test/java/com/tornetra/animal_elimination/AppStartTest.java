@@ -206,9 +206,9 @@ public class AppStartTest {
         assertEquals(AppContext.Companion.getMOaId(), header.getString("oaid"));
         AppContext.Companion.setMOaId(null);
         store.saveString("oaid", "stored-oaid");
-        assertEquals("stored-oaid", HeaderJsonProvider.INSTANCE.do__4().getString("oaid"));
+        assertEquals("stored-oaid", HeaderJsonProvider.INSTANCE.getRequestHeader().getString("oaid"));
         store.saveString("oaid", "");
-        assertEquals("", HeaderJsonProvider.INSTANCE.do__4().getString("oaid"));
+        assertEquals("", HeaderJsonProvider.INSTANCE.getRequestHeader().getString("oaid"));
     }
 
     @Test

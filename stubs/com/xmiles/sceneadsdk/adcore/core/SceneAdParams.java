@@ -1,14 +1,14 @@
 // Stand-in for the xmiles SceneAd SDK's start-up parameters (a closed vendor SDK); the builder's
-// methods carry the SDK's own obfuscated names, as the project calls them. This stand-in keeps the
-// debug switch, the server mode, the product id and the request-header provider; it accepts the others
-// and uses them for nothing.
+// setters whose meaning the project's call does not show keep the SDK's obfuscated names. This
+// stand-in keeps the debug switch, the server mode, the product id and the request-header provider;
+// it accepts the others and uses them for nothing.
 package com.xmiles.sceneadsdk.adcore.core;
 
 public final class SceneAdParams {
     private final boolean debug;
     private final boolean testServer;
     private final String prdid;
-    private final int_ headerProvider;
+    private final RequestHeaderProvider headerProvider;
 
     private SceneAdParams(Builder builder) {
         this.debug = builder.debug;
@@ -33,7 +33,7 @@ public final class SceneAdParams {
         return prdid;
     }
 
-    public int_ getHeaderProvider() {
+    public RequestHeaderProvider getHeaderProvider() {
         return headerProvider;
     }
 
@@ -41,34 +41,34 @@ public final class SceneAdParams {
         private boolean debug;
         private boolean testServer;
         private String prdid = "";
-        private int_ headerProvider;
+        private RequestHeaderProvider headerProvider;
 
         /** Debug switch. */
-        public Builder do__16(boolean isDebug) {
+        public Builder debug(boolean isDebug) {
             this.debug = isDebug;
             return this;
         }
 
         /** Server mode: 0 the test server, 1 production. */
-        public Builder do__4(int netMode) {
+        public Builder netMode(int netMode) {
             this.testServer = netMode == 0;
             return this;
         }
 
         /** Product id. */
-        public Builder this__2(String prdid) {
+        public Builder prdid(String prdid) {
             this.prdid = prdid;
             return this;
         }
 
         /** Provides the common request header. */
-        public Builder do__11(int_ headerProvider) {
+        public Builder requestHeaderProvider(RequestHeaderProvider headerProvider) {
             this.headerProvider = headerProvider;
             return this;
         }
 
         /** The host's SDK callback. */
-        public Builder do__8(SceneAdSdk.do_ callback) {
+        public Builder callback(SceneAdSdk.Callback callback) {
             return this;
         }
 
@@ -94,31 +94,31 @@ public final class SceneAdParams {
         }
 
         /** Channel. */
-        public Builder void__2(String channel) {
+        public Builder channel(String channel) {
             return this;
         }
 
         /** Version name and code. */
-        public Builder const__2(String versionName) {
+        public Builder versionName(String versionName) {
             return this;
         }
 
-        public Builder if__3(int versionCode) {
+        public Builder versionCode(int versionCode) {
             return this;
         }
 
         /** App name. */
-        public Builder class__2(String appName) {
+        public Builder appName(String appName) {
             return this;
         }
 
         /** WeChat app id. */
-        public Builder final__2(String weChatAppId) {
+        public Builder weChatAppId(String weChatAppId) {
             return this;
         }
 
         /** Currency name. */
-        public Builder throw__2(String currencyName) {
+        public Builder currencyName(String currencyName) {
             return this;
         }
 
@@ -131,25 +131,25 @@ public final class SceneAdParams {
         }
 
         /** The host's classes: shown before logout, the start activity, third-party statistics. */
-        public Builder if__4(Class<?> type) {
+        public Builder beforeLogoutHintClass(Class<?> type) {
             return this;
         }
 
-        public Builder for__4(Class<?> type) {
+        public Builder launchActivityClass(Class<?> type) {
             return this;
         }
 
-        public Builder do__13(Class<?> type) {
+        public Builder thirdPartyStatisticsClass(Class<?> type) {
             return this;
         }
 
         /** RSA public key. */
-        public Builder protected__2(String publicKey) {
+        public Builder rsaPublicKey(String publicKey) {
             return this;
         }
 
         /** Builds the parameters. */
-        public SceneAdParams do__17() {
+        public SceneAdParams build() {
             return new SceneAdParams(this);
         }
     }

@@ -32,7 +32,7 @@ public final class SceneAdSdk {
     }
 
     /** The host's callback for the SDK's events; this stand-in raises none, so it declares no members. */
-    public interface do_ {
+    public interface Callback {
     }
 
     /** Whether the SDK's lock-screen page may show; this stand-in has no such page, so it keeps nothing. */
@@ -94,7 +94,7 @@ public final class SceneAdSdk {
 
     /** The host's common request header as JSON text, or null when it provides none. */
     public static String createRequestHeaderStr(Context context) {
-        JSONObject header = params != null && params.getHeaderProvider() != null ? params.getHeaderProvider().do__4() : null;
+        JSONObject header = params != null && params.getHeaderProvider() != null ? params.getHeaderProvider().getRequestHeader() : null;
         return header != null ? header.toString() : null;
     }
 
