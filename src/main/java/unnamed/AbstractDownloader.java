@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public abstract class AbstractDownloader extends ms.bd.c.b.a_2 {
+public abstract class AbstractDownloader extends ms.bd.c.b.a {
     public abstract Object[] fetch(String url, String format);
 
     public abstract Object[] post(String url, byte[] body, String contentType);
@@ -16,12 +16,12 @@ public abstract class AbstractDownloader extends ms.bd.c.b.a_2 {
     public abstract Object[] download(String url, String path);
 
     @Override
-    public Object do__4(int apiCode, int invokeType, long invokeFlags, String func, Object param)
+    public Object invoke(int apiCode, int invokeType, long invokeFlags, String func, Object param)
             throws Throwable {
         boolean hasPerm = true;
         String[] permissions = {(String) ms.bd.c.h.a(16777217, 0, 0L, "", new byte[]{})};
         try {
-            Context context = ms.bd.c.a_2.if__3().do__4();
+            Context context = ms.bd.c.a.getInstance().getContext();
             for (String permission : permissions) {
                 if (context.checkPermission(permission, Process.myPid(), Process.myUid())
                         != PackageManager.PERMISSION_GRANTED) {
@@ -45,7 +45,7 @@ public abstract class AbstractDownloader extends ms.bd.c.b.a_2 {
             case 196611:
                 return download(func, (String) param);
             default:
-                return super.do__4(apiCode, invokeType, invokeFlags, func, param);
+                return super.invoke(apiCode, invokeType, invokeFlags, func, param);
         }
     }
 

@@ -51,7 +51,7 @@ public final class HttpDownloader extends AbstractDownloader {
         Call<TypedInput> call = null;
         SsResponse<TypedInput> response = null;
         int responseCode = -1;
-        ms.bd.c.j.a_2 downloadRecord = new ms.bd.c.j.a_2();
+        ms.bd.c.j.a downloadRecord = new ms.bd.c.j.a();
 
         try {
             List<Header> header = new ArrayList<Header>();
@@ -71,10 +71,10 @@ public final class HttpDownloader extends AbstractDownloader {
             } else{
                 call = api.fetchStream(url, header);
             }
-            downloadRecord.do__4(url);
+            downloadRecord.onRequestStart(url);
             response = call.execute();
             responseCode = response.code();
-            downloadRecord.do__5(findHeaderValue(response.headers()), responseCode);
+            downloadRecord.onResponse(findHeaderValue(response.headers()), responseCode);
             if (savePath != null) {
                 out = new FileOutputStream(savePath);
             } else {
@@ -96,7 +96,7 @@ public final class HttpDownloader extends AbstractDownloader {
             // partly written file
             try {
                 ms.bd.c.h.a(16777217, 0, 0L, "", new byte[]{});
-                downloadRecord.if__3(response != null ? findHeaderValue(response.headers()) : null, responseCode);
+                downloadRecord.onFailure(response != null ? findHeaderValue(response.headers()) : null, responseCode);
             } finally {
                 StreamParser.safeClose(in);
                 StreamParser.safeClose(out);

@@ -15,9 +15,9 @@ public class HttpDownloaderTest {
     public void bridgeAnswersNothingWhileItsStringsStayHidden() throws Throwable {
         HttpDownloader downloader = new HttpDownloader();
         // The permission name is hidden (null), so the check fails and no call gets through.
-        assertNull(downloader.do__4(196609, 0, 0L, URL, new Object[]{new byte[]{1}, "json"}));
-        assertNull(downloader.do__4(196610, 0, 0L, URL, "json"));
-        assertNull(downloader.do__4(196611, 0, 0L, URL, "/tmp/x"));
+        assertNull(downloader.invoke(196609, 0, 0L, URL, new Object[]{new byte[]{1}, "json"}));
+        assertNull(downloader.invoke(196610, 0, 0L, URL, "json"));
+        assertNull(downloader.invoke(196611, 0, 0L, URL, "/tmp/x"));
         // Called past the check, the request fails on its hidden header names: no code, no data.
         assertArrayEquals(new Object[]{"-1", null}, downloader.fetch(URL, "json"));
     }

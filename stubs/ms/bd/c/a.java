@@ -1,17 +1,17 @@
 // Stand-in for the ByteDance security SDK's runtime holder (msSDK, obfuscated, no public artefact):
-// if__3() gives the SDK's instance and do__4() its Context, here the process's Application.
+// getInstance() gives the SDK's instance and getContext() its Context, here the process's Application.
 package ms.bd.c;
 
 import android.content.Context;
 
-public final class a_2 {
-    private static final a_2 INSTANCE = new a_2();
+public final class a {
+    private static final a INSTANCE = new a();
 
-    public static a_2 if__3() {
+    public static a getInstance() {
         return INSTANCE;
     }
 
-    public Context do__4() {
+    public Context getContext() {
         try {
             return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
         } catch (ReflectiveOperationException e) {
