@@ -128,9 +128,9 @@ class LuckySdkFragment : LuckySdkBaseWebFragment(), afs {
                             requireActivity().window.decorView.viewTreeObserver
                                     .addOnGlobalLayoutListener(mGlobalLayoutListener)
                         }
-                        // The game start is posted one second later on the web container.
+                        // The game music is requested again one second later on the web container.
                         requireView().findViewById<FrameLayout>(R.id.fl_lucky_sdk)
-                                ?.postDelayed(DelayedGameStart(this@LuckySdkFragment), 1000)
+                                ?.postDelayed(DelayedGameMusicReplay(this@LuckySdkFragment), 1000)
                         if (!mIsGameMusicPlaying) {
                             replayGameMusic()
                         }
