@@ -1,6 +1,5 @@
 package xm.lucky.luckysdk.fragment
 
-import android.app.Activity
 import android.graphics.Rect
 import android.os.Bundle
 import android.util.Log
@@ -157,7 +156,7 @@ class LuckySdkFragment : LuckySdkBaseWebFragment(), afs {
             }
 
             4 -> {
-                LuckySdkWeChatHelper.authWechat(requireActivity() as Activity, object : LuckySdkWeChatHelper.ToastCallback {
+                LuckySdkWeChatHelper.authWechat(requireActivity(), object : LuckySdkWeChatHelper.ToastCallback {
                     override fun toast(resId: Int) {
                         Toast.makeText(requireActivity(), resId, Toast.LENGTH_SHORT).show()
                     }
@@ -240,18 +239,15 @@ class LuckySdkFragment : LuckySdkBaseWebFragment(), afs {
     }
 
     fun bindWeChatSuccess() {
-        val webCallback = getWebCallback()
-        webCallback?.bindWechatSuccess()
+        getWebCallback()?.bindWechatSuccess()
     }
 
     fun bindWeChatFailed() {
-        val webCallback = getWebCallback()
-        webCallback?.bindWechatFailed()
+        getWebCallback()?.bindWechatFailed()
     }
 
     private fun sendKeyboardHeight(keyboardHeight: Int) {
-        val webCallback = getWebCallback()
-        webCallback?.sendKeyboardHeight(keyboardHeight)
+        getWebCallback()?.sendKeyboardHeight(keyboardHeight)
     }
 
 
