@@ -122,7 +122,7 @@ abstract class LuckySdkBaseWebFragment: Fragment(),
     private fun initWebView() {
         val errorLayoutEntity = getErrorLayoutEntity()
         val builder = LuckySdkAgentWeb.with(this)
-            .setAgentWebParent(getAgentWebParent(), ViewGroup.LayoutParams(-1, -1))
+            .setAgentWebParent(getAgentWebParent(), ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator(Color.parseColor("#778501fe"))
             .apply {
                 val scrollWebView = LuckySdkScrollWebView(requireActivity())
@@ -156,9 +156,7 @@ abstract class LuckySdkBaseWebFragment: Fragment(),
         mLuckySdkAgentWeb?.let { agentWeb ->
             val webCreator = agentWeb.webCreator ?: return
             if (mWebCallback == null) {
-                val activity = requireActivity()
-                val webView = webCreator.webView
-                mWebCallback = LuckySdkWebCallback(activity, agentWeb, webView, getAgentWebParent(), showBack())
+                mWebCallback = LuckySdkWebCallback(requireActivity(), agentWeb, webCreator.webView, getAgentWebParent(), showBack())
             }
             val jsInterfaceHolder = agentWeb.jsInterfaceHolder ?: return
             jsInterfaceHolder.addJavaObject("Xmiles", mWebCallback)
@@ -177,8 +175,7 @@ abstract class LuckySdkBaseWebFragment: Fragment(),
         return object : LuckySdkWebViewClient() {
             public override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 if (url.contains("tel:")) {
-                    val uri = Uri.parse(url)
-                    val intent = Intent(Intent.ACTION_DIAL, uri)
+                    val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
                     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
                     startActivity(intent)
                     // The dialer took the link; the page must not load it.
@@ -187,7 +184,7 @@ abstract class LuckySdkBaseWebFragment: Fragment(),
                     view.loadUrl(url)
                     SensorsDataAutoTrackHelper.loadUrl2(view, url)
                 }
-                return Build.VERSION.SDK_INT < 26
+                return Build.VERSION.SDK_INT < Build.VERSION_CODES.O
             }
         }
     }
