@@ -547,9 +547,9 @@ class LuckySdkChatFragment : Fragment(), View.OnClickListener, BaseQuickAdapter.
     // 开启储钱罐新手指引动效
     private fun setupPiggyBankCoverFingerAnimation() {
         // 新手指引展示完毕后，查看储钱罐是否为首次展现
-        val showChatNewbieGuide = !LuckySdkMMKVUtils.get().getBoolean("showChatNewbieGuide", true)
+        val isChatNewbieGuideDone = !LuckySdkMMKVUtils.get().getBoolean("showChatNewbieGuide", true)
         val showPiggyBankCoverNewbieGuide = LuckySdkMMKVUtils.get().getBoolean("showPiggyBankCoverNewbieGuide", true)
-        if (showChatNewbieGuide && showPiggyBankCoverNewbieGuide) {
+        if (isChatNewbieGuideDone && showPiggyBankCoverNewbieGuide) {
             ivPiggyBankCoverFinger?.let {
                 it.visibility = View.VISIBLE
                 // The cast throws unless the finger image's drawable is an AnimationDrawable.
@@ -606,16 +606,16 @@ class LuckySdkChatFragment : Fragment(), View.OnClickListener, BaseQuickAdapter.
     private fun showLuckyMoneyAnimation(offsetPoint: Int) {
         val imageWidth = iv_top_withdraw_gold.measuredWidth
         val imageHeight = iv_top_withdraw_gold.measuredHeight
-        val targetX = LuckySdkDisplayUtils.getScreenWidth().toFloat() / 2f
-        val targetY = LuckySdkDisplayUtils.getScreenHeight().toFloat() / 2f
-        val startLocation = IntArray(2)
-        iv_top_withdraw_gold.getLocationInWindow(startLocation)
-        // Starts at the icon's window position shifted back by half its size (integer halves: a
+        val centerX = LuckySdkDisplayUtils.getScreenWidth().toFloat() / 2f
+        val centerY = LuckySdkDisplayUtils.getScreenHeight().toFloat() / 2f
+        val iconLocation = IntArray(2)
+        iv_top_withdraw_gold.getLocationInWindow(iconLocation)
+        // Ends at the icon's window position shifted back by half its size (integer halves: a
         // width of 45 gives 22).
-        val startX = startLocation[0].toFloat() - imageWidth / 2
-        val startY = startLocation[1].toFloat() - imageHeight / 2
+        val iconX = iconLocation[0].toFloat() - imageWidth / 2
+        val iconY = iconLocation[1].toFloat() - imageHeight / 2
 
-        iv_lucky_money_animation?.startAnimation(targetX, targetY, startX, startY)
+        iv_lucky_money_animation?.startAnimation(centerX, centerY, iconX, iconY)
 
         // Counts the label from mCoin to mCoin + offsetPoint. For example, 20000 + 5000 shows 2
         // rising to 2.5.
