@@ -231,8 +231,7 @@ class LuckySdkDefaultChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChi
         mDefaultChats.addAll(LuckySdkDatabaseHelper.getAllDefaultChat())
         mAdapter = LuckySdkDefaultChatDetailAdapter(mDefaultChats)
         mAdapter?.setOnItemChildClickListener(this)
-        val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        rv_chat_list?.layoutManager = layoutManager
+        rv_chat_list?.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         rv_chat_list?.adapter = mAdapter
         scrollToBottom()
     }
@@ -310,9 +309,8 @@ class LuckySdkDefaultChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChi
             }
             val lm = rv_chat_list.layoutManager as LinearLayoutManager
             lm.stackFromEnd = true
-            // 0x80000000.toInt() is Int.MIN_VALUE, LinearLayoutManager's INVALID_OFFSET, so no
-            // explicit offset is applied and the manager chooses the alignment.
-            lm.scrollToPositionWithOffset(lastPosition, 0x80000000.toInt())
+            // INVALID_OFFSET applies no explicit offset, so the manager chooses the alignment.
+            lm.scrollToPositionWithOffset(lastPosition, LinearLayoutManager.INVALID_OFFSET)
             rv_chat_list.visibility = View.VISIBLE
         }, 100)
     }
@@ -320,16 +318,16 @@ class LuckySdkDefaultChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChi
     private fun showLuckyMoneyAnimation() {
         val width = iv_top_withdraw_gold.measuredWidth
         val height = iv_top_withdraw_gold.measuredHeight
-        val endX = LuckySdkDisplayUtils.getScreenWidth().toFloat() / 2
-        val endY = LuckySdkDisplayUtils.getScreenHeight().toFloat() / 2
-        val intArray = IntArray(2)
-        iv_top_withdraw_gold?.getLocationInWindow(intArray)
-        // Starts the flying coin half a view size up and left of the header icon's window
-        // position. For example, an icon at (600, 80) sized 40x40 starts at (580, 60).
-        val startX = intArray[0].toFloat() - width / 2
-        val startY = intArray[1].toFloat() - height / 2
+        val centerX = LuckySdkDisplayUtils.getScreenWidth().toFloat() / 2
+        val centerY = LuckySdkDisplayUtils.getScreenHeight().toFloat() / 2
+        val iconLocation = IntArray(2)
+        iv_top_withdraw_gold?.getLocationInWindow(iconLocation)
+        // Ends the flying coin half a view size up and left of the header icon's window
+        // position. For example, an icon at (600, 80) sized 40x40 ends at (580, 60).
+        val iconX = iconLocation[0].toFloat() - width / 2
+        val iconY = iconLocation[1].toFloat() - height / 2
 
-        iv_lucky_money_animation?.startAnimation(endX, endY, startX, startY)
+        iv_lucky_money_animation?.startAnimation(centerX, centerY, iconX, iconY)
         // Counts the header from mCoin up to mCoin + mOffsetCoin. For example, 30000 + 5000 shows
         // 3 rising to 3.5, after the /10000 display scaling. mCoin itself is not changed here.
         val updateAnimator = ValueAnimator.ofInt(mCoin, mOffsetCoin + mCoin).apply {
@@ -398,9 +396,9 @@ class LuckySdkDefaultChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChi
                         }
 
                         override fun onAdClicked() {
-                            val isFirstShowLuckyMoney = LuckySdkMMKVUtils.get().getBoolean("isFirstOpenLuckyMoney", true)
+                            val isFirstOpenLuckyMoney = LuckySdkMMKVUtils.get().getBoolean("isFirstOpenLuckyMoney", true)
                             // The first ad click ever gives type 1, later clicks give 2.
-                            mLuckyMoneyType = if (isFirstShowLuckyMoney) {
+                            mLuckyMoneyType = if (isFirstOpenLuckyMoney) {
                                 1
                             } else {
                                 2
