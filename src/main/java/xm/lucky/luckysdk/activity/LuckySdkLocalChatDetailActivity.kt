@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
@@ -71,13 +72,13 @@ import xm.lucky.luckysdk.widget.dialog.LuckySdkLuckyMoneyDialog
  * 同城群详情页
  */
 class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemClickListener {
+    private var mCity: String? = null
+    private var mAvatarUrl: String? = null
+    private var mNickname: String? = null
     /**
      * Seeded from the "coin" extra and replaced on each successful user-info response. It is shown
      * divided by 10000, so 25000 displays as regularizePrice(2.5).
      */
-    private var mCity: String? = null
-    private var mAvatarUrl: String? = null
-    private var mNickname: String? = null
     private var mCoin: Int = 0
     /**
      * Amount carried back in the result for request code 2021. While it is above zero, the gold
@@ -224,7 +225,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
                 // the flag is cleared so polling and Back work again.
                 LuckySdkViewGetter.getFromRecyclerView(findViewById(R.id.rv_chat_list), position)
                     ?.let { view ->
-                        val guide2 = com.app.hubert.guide.model.GuideOptions.Builder()
+                        val guideOptions = com.app.hubert.guide.model.GuideOptions.Builder()
                             .do__5(new_(R.layout.lucky_sdk_layout_newbie_guide2, Gravity.BOTTOM, 20))
                             .setOnClickListener(View.OnClickListener { clickView ->
                                 LuckySdkMMKVUtils.get().putBoolean("showLocalChatDetailNewbieGuide", false)
@@ -241,7 +242,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
                             .build()
                         val guidePage = GuidePage.newInstance()
                             .setLayoutRes(R.layout.lucky_sdk_layout_newbie_guide_boom)
-                            .setTargetView(view, guide2)
+                            .setTargetView(view, guideOptions)
                             .setCancelable(false)
                             .setOnLayoutInflatedListener { guideView, controller ->
                                 guideView.findViewById<ImageView?>(R.id.iv_newbie_guide_animation)?.let { animationView ->
@@ -277,7 +278,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
         ) {
             mIsWithdrawNewbieGuideShown = true
             findViewById<ConstraintLayout>(R.id.cl_top_withdraw)?.postDelayed({
-                val guide = com.app.hubert.guide.model.GuideOptions.Builder()
+                val fingerOptions = com.app.hubert.guide.model.GuideOptions.Builder()
                     .setOnClickListener(View.OnClickListener { clickView ->
                         LuckySdkMMKVUtils.get().putBoolean("showLuckyMoneyDetailWithdrawNewbieGuide", false)
                         mIsWithdrawNewbieGuideShown = false
@@ -290,16 +291,15 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
                     .build()
                 val guidePage = GuidePage.newInstance()
                     .setLayoutRes(R.layout.lucky_sdk_layout_newbie_guide_finger)
-                    .setTargetView(findViewById<ConstraintLayout>(R.id.cl_top_withdraw), guide)
+                    .setTargetView(findViewById<ConstraintLayout>(R.id.cl_top_withdraw), fingerOptions)
                     .setCancelable(false)
                     .setOnLayoutInflatedListener { guideView, controller ->
                         guideView.findViewById<ImageView?>(R.id.iv_newbie_guide_animation)?.let { animationView ->
                             val lp = animationView.layoutParams as ConstraintLayout.LayoutParams
                             lp.topMargin = 30
-                            // -1 is ConstraintLayout's UNSET and 0 is PARENT_ID, so the finger is
-                            // anchored to the parent's right edge instead of its left.
-                            lp.leftToLeft = -1
-                            lp.rightToRight = 0
+                            // Anchors the finger to the parent's right edge instead of its left.
+                            lp.leftToLeft = ConstraintLayout.LayoutParams.UNSET
+                            lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                             animationView.layoutParams = lp
                             (animationView.drawable as AnimationDrawable).apply {
                                 if (!isRunning) {
@@ -402,7 +402,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
         // After the first message, sending is blocked until 7 videos have been closed (counted in
         // onAdClosed). With 4 watched, the text asks for 3 more.
         if (!isFirstSendMessage && videoAdTimes < 7) {
-            ToastMaker.makeText(this, "还需领取${7 - videoAdTimes}个红包即可畅所欲言哦~", 0).show()
+            ToastMaker.makeText(this, "还需领取${7 - videoAdTimes}个红包即可畅所欲言哦~", Toast.LENGTH_SHORT).show()
 
             LuckySdkSensorDataUtils.sensorCityGroup("消息被屏蔽")
             return
@@ -412,10 +412,10 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
         val nowMs = System.currentTimeMillis()
         // Elapsed whole seconds. With a 30-second cooldown, a send 12 seconds after the last one
         // is refused and reports 18 seconds left.
-        val nowMsCha = (nowMs - lastSendMsgTime) / 1000
+        val elapsedSeconds = (nowMs - lastSendMsgTime) / 1000
 
-        if (lastSendMsgTime > 0 && nowMsCha < 30) {
-            ToastMaker.makeText(this, "还差${30 - nowMsCha}秒可再次发言", 0).show()
+        if (lastSendMsgTime > 0 && elapsedSeconds < 30) {
+            ToastMaker.makeText(this, "还差${30 - elapsedSeconds}秒可再次发言", Toast.LENGTH_SHORT).show()
 
             LuckySdkSensorDataUtils.sensorCityGroup("消息被屏蔽")
             return
@@ -466,8 +466,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
         }
         // The reversed layout puts position 0 at the bottom. New messages are therefore inserted
         // at index 0, and scrolling to 0 shows the newest.
-        val layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, true)
-        findViewById<RecyclerView>(R.id.rv_chat_list)?.layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.rv_chat_list)?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, true)
         findViewById<RecyclerView>(R.id.rv_chat_list)?.adapter = mAdapter
         setupEmojiList()
         scrollToBottom()
@@ -485,11 +484,11 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
     }
 
     private fun canScrollToBottom(): Boolean {
-        val mRv = findViewById<RecyclerView>(R.id.rv_chat_list)
-        if (mRv != null) {
+        val rvChatList = findViewById<RecyclerView>(R.id.rv_chat_list)
+        if (rvChatList != null) {
             // With the reversed layout, direction 1 is toward position 0. False therefore means
             // the newest message is in view.
-            return mRv.canScrollVertically(1)
+            return rvChatList.canScrollVertically(1)
         }
         // A missing list counts as scrollable, so polling skips the request.
         return true
@@ -585,7 +584,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
                         }
 
                         // After 1 second, the tips view is added only if the top activity is alive
-                        // and its class name lacks "LuckySdk". The two -2 values are WRAP_CONTENT.
+                        // and its class name lacks "LuckySdk".
                         DelayedTasks.postDelayed(Runnable {
                             val top = ActivityUtils.getTopActivity()
                             if (top != null
@@ -602,8 +601,8 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
                                                 .apply {
                                                     setContent(getString(R.string.lucky_sdk_text_ad_tips))
                                                 },
-                                            -2,
-                                            -2
+                                            ViewGroup.LayoutParams.WRAP_CONTENT,
+                                            ViewGroup.LayoutParams.WRAP_CONTENT
                                         )
                                     LuckySdkSensorDataUtils.trackShowAdTips()
                                 }
