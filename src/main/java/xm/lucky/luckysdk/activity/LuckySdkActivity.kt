@@ -57,9 +57,8 @@ class LuckySdkActivity : FragmentActivity() {
         val fragment = supportFragmentManager.findFragmentById(R.id.fl_lucky_sdk)
 
         if (fragment != null && fragment is LuckySdkFragment && fragment.isAdded) {
-            val webFragment = fragment as LuckySdkFragment
-            if (webFragment.canWebBackPressed()) {
-                webFragment.onWebBackPressed()
+            if (fragment.canWebBackPressed()) {
+                fragment.onWebBackPressed()
                 return
             }
         }
