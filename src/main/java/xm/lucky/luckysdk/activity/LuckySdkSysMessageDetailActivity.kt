@@ -59,8 +59,7 @@ class LuckySdkSysMessageDetailActivity : Activity(), BaseQuickAdapter.OnItemChil
         mAdapter!!.onItemChildClickListener = (this)
         // Reverse layout puts position 0 at the bottom edge, so the list reads upward from the
         // bottom.
-        val mLayoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, true)
-        findViewById<RecyclerView>(R.id.rv_sys_messages)?.layoutManager = mLayoutManager
+        findViewById<RecyclerView>(R.id.rv_sys_messages)?.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, true)
         findViewById<RecyclerView>(R.id.rv_sys_messages)?.adapter = mAdapter
         scrollToBottom()
     }
@@ -69,12 +68,12 @@ class LuckySdkSysMessageDetailActivity : Activity(), BaseQuickAdapter.OnItemChil
         // Runs after a 300 ms delay so the list has been laid out, and shows the list only once it
         // is scrolled.
         findViewById<RecyclerView>(R.id.rv_sys_messages)?.postDelayed({
-            val mLayoutManager =
+            val layoutManager =
                 findViewById<RecyclerView>(R.id.rv_sys_messages).layoutManager as LinearLayoutManager
-            mLayoutManager.stackFromEnd = true
+            layoutManager.stackFromEnd = true
             // The layout manager clamps the minimum offset, pinning item 0, which reverse layout
             // places at the bottom, fully to its edge.
-            mLayoutManager.scrollToPositionWithOffset(0, Integer.MIN_VALUE)
+            layoutManager.scrollToPositionWithOffset(0, Integer.MIN_VALUE)
             findViewById<RecyclerView>(R.id.rv_sys_messages).visibility = View.VISIBLE
         }, 300)
     }
