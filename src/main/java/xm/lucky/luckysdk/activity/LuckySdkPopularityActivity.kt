@@ -106,17 +106,16 @@ class LuckySdkPopularityActivity : Activity() {
                 it.text = mNickname ?: ""
             }
         } else {
-            val url = LuckySdkUrlManager.getUserInfoUrl()
             LuckySdkRequestUtil.post(
-                url,
+                LuckySdkUrlManager.getUserInfoUrl(),
                 LuckySdkUserInfoResponse::class.java,
                 null,
-                Consumer { fm1: Result<LuckySdkUserInfoResponse> ->
-                    if (fm1.orElse(null) != null
-                        && fm1.orElse(null).data != null
+                Consumer { result: Result<LuckySdkUserInfoResponse> ->
+                    if (result.orElse(null) != null
+                        && result.orElse(null).data != null
                     ) {
-                        mAvatarUrl = fm1.orElse(null).data.avatarUrl ?: ""
-                        mNickname = fm1.orElse(null).data.nickname ?: ""
+                        mAvatarUrl = result.orElse(null).data.avatarUrl ?: ""
+                        mNickname = result.orElse(null).data.nickname ?: ""
                         findViewById<ImageView>(R.id.iv_head)?.let {
                             LuckySdkGlideUtils.loadBorderImage(this, mAvatarUrl ?: "", it, true)
                         }
@@ -131,20 +130,19 @@ class LuckySdkPopularityActivity : Activity() {
     }
 
     private fun requestPopularityRank() {
-        val url = LuckySdkUrlManager.getPopularityRankUrl()
         LuckySdkRequestUtil.post(
-            url,
+            LuckySdkUrlManager.getPopularityRankUrl(),
             LuckySdkPopularityRankResponse::class.java,
             null,
-            Consumer { fm1: Result<LuckySdkPopularityRankResponse> ->
-                if (fm1.orElse(null) != null
-                    && fm1.orElse(null).data != null
-                    && fm1.orElse(null).data.userPopularityInfo != null
-                    && fm1.orElse(null).data.chart != null
-                    && fm1.orElse(null).data.chart.isNotEmpty()
+            Consumer { result: Result<LuckySdkPopularityRankResponse> ->
+                if (result.orElse(null) != null
+                    && result.orElse(null).data != null
+                    && result.orElse(null).data.userPopularityInfo != null
+                    && result.orElse(null).data.chart != null
+                    && result.orElse(null).data.chart.isNotEmpty()
                 ) {
-                    mRankList.addAll(fm1.orElse(null).data.chart)
-                    mUserPopularityInfo = fm1.orElse(null).data.userPopularityInfo
+                    mRankList.addAll(result.orElse(null).data.chart)
+                    mUserPopularityInfo = result.orElse(null).data.userPopularityInfo
                     // The first chart entry is the reference for the gap shown. For example, 500
                     // at the top and 320 for the user shows "比人气王低180".
                     val firstPopularity =
