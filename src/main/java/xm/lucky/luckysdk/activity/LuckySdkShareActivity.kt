@@ -27,6 +27,7 @@ import kotlinx.coroutines.withContext
 
 import xm.lucky.luckysdk.LuckySdk
 import xm.lucky.luckysdk.R
+import xm.lucky.luckysdk.common.LuckySdkConsts
 import xm.lucky.luckysdk.common.LuckySdkSensorDataUtils
 import xm.lucky.luckysdk.utils.LuckySdkFileUtils
 import xm.lucky.luckysdk.utils.LuckySdkShareUtils
@@ -102,7 +103,7 @@ class LuckySdkShareActivity : Activity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Only a result for request code 1001 closes the page; other results leave it open.
-        if (requestCode == 1001) {
+        if (requestCode == LuckySdkConsts.REQ_CODE_SHARE_LOCAL_FILE) {
             finish()
         }
     }
