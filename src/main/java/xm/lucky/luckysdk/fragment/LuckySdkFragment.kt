@@ -1,6 +1,5 @@
 package xm.lucky.luckysdk.fragment
 
-import android.app.Activity
 import android.graphics.Rect
 import android.os.Bundle
 import android.util.Log
@@ -128,9 +127,9 @@ class LuckySdkFragment : LuckySdkBaseWebFragment(), afs {
                             requireActivity().window.decorView.viewTreeObserver
                                     .addOnGlobalLayoutListener(mGlobalLayoutListener)
                         }
-                        // The game start is posted one second later on the web container.
+                        // The game music is requested again one second later on the web container.
                         requireView().findViewById<FrameLayout>(R.id.fl_lucky_sdk)
-                                ?.postDelayed(DelayedGameStart(this@LuckySdkFragment), 1000)
+                                ?.postDelayed(DelayedGameMusicReplay(this@LuckySdkFragment), 1000)
                         if (!mIsGameMusicPlaying) {
                             replayGameMusic()
                         }
@@ -157,7 +156,7 @@ class LuckySdkFragment : LuckySdkBaseWebFragment(), afs {
             }
 
             4 -> {
-                LuckySdkWeChatHelper.authWechat(requireActivity() as Activity, object : LuckySdkWeChatHelper.ToastCallback {
+                LuckySdkWeChatHelper.authWechat(requireActivity(), object : LuckySdkWeChatHelper.ToastCallback {
                     override fun toast(resId: Int) {
                         Toast.makeText(requireActivity(), resId, Toast.LENGTH_SHORT).show()
                     }
@@ -240,18 +239,15 @@ class LuckySdkFragment : LuckySdkBaseWebFragment(), afs {
     }
 
     fun bindWeChatSuccess() {
-        val webCallback = getWebCallback()
-        webCallback?.bindWechatSuccess()
+        getWebCallback()?.bindWechatSuccess()
     }
 
     fun bindWeChatFailed() {
-        val webCallback = getWebCallback()
-        webCallback?.bindWechatFailed()
+        getWebCallback()?.bindWechatFailed()
     }
 
     private fun sendKeyboardHeight(keyboardHeight: Int) {
-        val webCallback = getWebCallback()
-        webCallback?.sendKeyboardHeight(keyboardHeight)
+        getWebCallback()?.sendKeyboardHeight(keyboardHeight)
     }
 
 
