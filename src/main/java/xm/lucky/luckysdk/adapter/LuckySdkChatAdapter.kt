@@ -25,7 +25,7 @@ class LuckySdkChatAdapter(data: ArrayList<LuckySdkChatItem>) :
 
     override fun convert(holder: BaseViewHolder, item: LuckySdkChatItem) {
         when (item.type) {
-            0L -> {
+            LuckySdkChatItem.TYPE_DEFAULT_CHAT -> {
                 //默认群聊
                 if (item.isRedPackageMessage()) {
                     holder.setText(R.id.tv_chat_red_package_content_nickname, item.nickname)
@@ -60,7 +60,7 @@ class LuckySdkChatAdapter(data: ArrayList<LuckySdkChatItem>) :
                 holder.setVisible(R.id.iv_chat_sys_red_dot, false)
                 holder.setImageResource(R.id.iv_chat_head, R.mipmap.lucky_sdk_ic_chat_head1)
             }
-            1L -> {
+            LuckySdkChatItem.TYPE_LOCAL_CHAT -> {
                 //本地群聊
                 if (item.isRedPackageMessage()) {
                     holder.setText(R.id.tv_chat_red_package_content_nickname, item.nickname)
@@ -91,7 +91,7 @@ class LuckySdkChatAdapter(data: ArrayList<LuckySdkChatItem>) :
                 holder.setVisible(R.id.iv_chat_sys_red_dot, false)
                 holder.setImageResource(R.id.iv_chat_head, R.mipmap.lucky_sdk_ic_chat_head2)
             }
-            2L -> {
+            LuckySdkChatItem.TYPE_SYS_MESSAGE -> {
                 //系统通知
                 holder.setText(R.id.tv_chat_name, item.groupName)
                 holder.setText(R.id.tv_chat_content, item.content)

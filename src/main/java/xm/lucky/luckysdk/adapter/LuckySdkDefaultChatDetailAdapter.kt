@@ -26,19 +26,19 @@ class LuckySdkDefaultChatDetailAdapter(data: MutableList<LuckySdkChatItem>) :
     BaseMultiItemQuickAdapter<LuckySdkChatItem, BaseViewHolder>(data) {
     init {
         addItemType(
-            1,
+            LuckySdkChatItem.DEFAULT_CHAT_TYPE_RECEIVED_TEXT,
             R.layout.lucky_sdk_item_msg_received
         )
         addItemType(
-            3,
+            LuckySdkChatItem.DEFAULT_CHAT_TYPE_LUCKY_MONEY,
             R.layout.lucky_sdk_item_msg_lucky_money
         )
         addItemType(
-            0,
+            LuckySdkChatItem.DEFAULT_CHAT_TYPE_SEND_TEXT,
             R.layout.lucky_sdk_item_msg_send
         )
         addItemType(
-            2,
+            LuckySdkChatItem.DEFAULT_CHAT_TYPE_TASK,
             R.layout.lucky_sdk_item_msg_send
         )
     }
@@ -69,7 +69,7 @@ class LuckySdkDefaultChatDetailAdapter(data: MutableList<LuckySdkChatItem>) :
 
         when (item.itemType) {
             // 收到的消息
-            1 -> {
+            LuckySdkChatItem.DEFAULT_CHAT_TYPE_RECEIVED_TEXT -> {
                 holder.setText(R.id.tv_nickname, item?.nickname)
                 if (content.startsWith("<img src='") && content.endsWith("'/>")) {
                     // Strips the markup to get the file name. Example: "<img src='smile.png'/>"
@@ -96,7 +96,7 @@ class LuckySdkDefaultChatDetailAdapter(data: MutableList<LuckySdkChatItem>) :
                 }
             }
             // 红包消息
-            3 -> {
+            LuckySdkChatItem.DEFAULT_CHAT_TYPE_LUCKY_MONEY -> {
                 // An opened packet always reads "已领取". Otherwise each full-width comma becomes a
                 // line break, e.g. "恭喜发财，大吉大利" shows as two lines.
                 val messageText = if (item.isLuckyMoneyOpened) {
@@ -131,7 +131,7 @@ class LuckySdkDefaultChatDetailAdapter(data: MutableList<LuckySdkChatItem>) :
                 holder.addOnClickListener(R.id.cl_chat_lucky_money)
             }
             // 发送的消息
-            0 -> {
+            LuckySdkChatItem.DEFAULT_CHAT_TYPE_SEND_TEXT -> {
                 if (content.startsWith("<img src='") && content.endsWith("'/>")) {
                     val emojiName = content.replace("<img src='", "").replace("'/>", "")
                     holder.setImageBitmap(

@@ -26,15 +26,15 @@ class LuckySdkLocalChatDetailAdapter(data: MutableList<LuckySdkChatItem>) :
     BaseMultiItemQuickAdapter<LuckySdkChatItem, BaseViewHolder>(data) {
     init {
         addItemType(
-            0,
+            LuckySdkChatItem.LOCAL_CHAT_TYPE_RECEIVED_TEXT,
             R.layout.lucky_sdk_item_msg_received
         )
         addItemType(
-            1,
+            LuckySdkChatItem.LOCAL_CHAT_TYPE_LUCKY_MONEY,
             R.layout.lucky_sdk_item_msg_lucky_money
         )
         addItemType(
-            2,
+            LuckySdkChatItem.LOCAL_CHAT_TYPE_SEND_TEXT,
             R.layout.lucky_sdk_item_msg_send
         )
     }
@@ -53,7 +53,7 @@ class LuckySdkLocalChatDetailAdapter(data: MutableList<LuckySdkChatItem>) :
         )
         when (item.itemType) {
             // received message
-            0 -> {
+            LuckySdkChatItem.LOCAL_CHAT_TYPE_RECEIVED_TEXT -> {
                 helper.setText(R.id.tv_nickname, item.nickname)
                 // Only content wrapped exactly as <img src='...'/> is shown as an emoji image.
                 // Anything else is shown as text.
@@ -75,7 +75,7 @@ class LuckySdkLocalChatDetailAdapter(data: MutableList<LuckySdkChatItem>) :
                 }
             }
             // sent message
-            2 -> {
+            LuckySdkChatItem.LOCAL_CHAT_TYPE_SEND_TEXT -> {
                 if (srcStr.startsWith("<img src='") && srcStr.endsWith("'/>")) {
                     helper.setImageBitmap(R.id.iv_emoji, getEmojiBitmap(helper.itemView.context, srcStr))
                     helper.setVisible(R.id.cl_emoji, true)
@@ -87,7 +87,7 @@ class LuckySdkLocalChatDetailAdapter(data: MutableList<LuckySdkChatItem>) :
                 }
             }
             // lucky money
-            1 -> {
+            LuckySdkChatItem.LOCAL_CHAT_TYPE_LUCKY_MONEY -> {
                 // An unopened packet shows its content with each full-width comma turned into a
                 // line break.
                 val content = if (item.isLuckyMoneyOpened)

@@ -16,23 +16,23 @@ class LuckySdkSysMessageDetailAdapter(data: MutableList<LuckySdkChatItem>) :
     BaseMultiItemQuickAdapter<LuckySdkChatItem, BaseViewHolder>(data) {
     init {
         addItemType(
-            0,
+            LuckySdkChatItem.SYS_MSG_TYPE_NEW_HAND,
             R.layout.lucky_sdk_item_sys_msg_new_hand
         )
         addItemType(
-            1,
+            LuckySdkChatItem.SYS_MSG_TYPE_RED_PACKAGE,
             R.layout.lucky_sdk_item_sys_msg_common
         )
         addItemType(
-            2,
+            LuckySdkChatItem.SYS_MSG_TYPE_WITHDRAW_AUDITING,
             R.layout.lucky_sdk_item_sys_msg_common
         )
         addItemType(
-            3,
+            LuckySdkChatItem.SYS_MSG_TYPE_WITHDRAW_SUCCESS,
             R.layout.lucky_sdk_item_sys_msg_withdraw
         )
         addItemType(
-            4,
+            LuckySdkChatItem.SYS_MSG_TYPE_OTHERS,
             R.layout.lucky_sdk_item_sys_msg_common
         )
     }
@@ -41,7 +41,7 @@ class LuckySdkSysMessageDetailAdapter(data: MutableList<LuckySdkChatItem>) :
         val srcStr = item.content ?: ""
         when (item.itemType) {
             // newbie guide
-            0 -> {
+            LuckySdkChatItem.SYS_MSG_TYPE_NEW_HAND -> {
                 helper.setText(
                     R.id.tv_title,
                     "欢迎来到" + helper.itemView.context.getString(R.string.app_name) + "！"
@@ -51,7 +51,7 @@ class LuckySdkSysMessageDetailAdapter(data: MutableList<LuckySdkChatItem>) :
                 helper.addOnClickListener(R.id.tv_popularity)
             }
             // Types 1, 2 and 4 bind the same fields.
-            1, 2, 4 -> {
+            LuckySdkChatItem.SYS_MSG_TYPE_RED_PACKAGE, LuckySdkChatItem.SYS_MSG_TYPE_WITHDRAW_AUDITING, LuckySdkChatItem.SYS_MSG_TYPE_OTHERS -> {
                 helper.setText(
                     R.id.tv_create_time,
                     LuckySdkDateTimeUtils.formatTime(
@@ -63,7 +63,7 @@ class LuckySdkSysMessageDetailAdapter(data: MutableList<LuckySdkChatItem>) :
                 helper.setText(R.id.tv_content, srcStr)
             }
             // withdrawal succeeded
-            3 -> {
+            LuckySdkChatItem.SYS_MSG_TYPE_WITHDRAW_SUCCESS -> {
                 helper.setText(
                     R.id.tv_create_time,
                     LuckySdkDateTimeUtils.formatTime(

@@ -55,7 +55,7 @@ object LuckySdkAssetUtils {
                         Gson().fromJson<MutableList<LuckySdkDefaultChatItem>>(out.toString(), type)
                     for (item in list) {
                         // 跳过 messageType 为 2 的消息
-                        if (item.messageType.toInt() != 2) {
+                        if (item.messageType.toInt() != LuckySdkChatItem.DEFAULT_CHAT_TYPE_TASK) {
                             dataList.add(LuckySdkChatItem.exchangeDefaultChat(avatarUrl, nickname, item))
                         }
                     }

@@ -17,52 +17,52 @@ object LuckySdkDatabaseHelper {
     /** @return 将默认消息内容查询出来 */
     fun getAllDefaultChat(): List<LuckySdkChatItem> =
         LitePal.where("type = ? and msgType != ?",
-            0L.toString(),
-            2.toString()).find(
+            LuckySdkChatItem.TYPE_DEFAULT_CHAT.toString(),
+            LuckySdkChatItem.DEFAULT_CHAT_TYPE_TASK.toString()).find(
             LuckySdkChatItem::class.java)
 
     /** @return 将本地产生的消息进行查询 */
     fun getAllLocalChat(): List<LuckySdkChatItem> =
-        LitePal.where("type = ? order by id desc", 1L.toString()).find(
+        LitePal.where("type = ? order by id desc", LuckySdkChatItem.TYPE_LOCAL_CHAT.toString()).find(
             LuckySdkChatItem::class.java)
 
     /** @return 将本地系统消息进行查询 */
     fun getAllSysMessage(): List<LuckySdkChatItem> =
-        LitePal.where("type = ? order by id desc", 2L.toString()).find(
+        LitePal.where("type = ? order by id desc", LuckySdkChatItem.TYPE_SYS_MESSAGE.toString()).find(
             LuckySdkChatItem::class.java)
 
     /** @return 将最后一条默认消息内容查询出来 */
     fun getLastDefaultChat(): LuckySdkChatItem? =
         LitePal.where("type = ? and msgType != ?",
-            0L.toString(),
-            2.toString()).findLast(
+            LuckySdkChatItem.TYPE_DEFAULT_CHAT.toString(),
+            LuckySdkChatItem.DEFAULT_CHAT_TYPE_TASK.toString()).findLast(
             LuckySdkChatItem::class.java)
 
     /** @return 将最后一条本地产生的消息进行查询 */
     fun getLastLocalChat(): LuckySdkChatItem? =
-        LitePal.where("type = ?", 1L.toString()).findLast(
+        LitePal.where("type = ?", LuckySdkChatItem.TYPE_LOCAL_CHAT.toString()).findLast(
             LuckySdkChatItem::class.java)
 
     /** @return 将最后一条本地系统消息进行查询 */
     fun getLastSysMessage(): LuckySdkChatItem? =
-        LitePal.where("type = ?", 2L.toString()).findLast(
+        LitePal.where("type = ?", LuckySdkChatItem.TYPE_SYS_MESSAGE.toString()).findLast(
             LuckySdkChatItem::class.java)
 
     /** @return 默认消息总条数 */
     fun getDefaultChatCount(): Int =
         LitePal.where("type = ? and msgType != ?",
-            0L.toString(),
-            2.toString()).count(
+            LuckySdkChatItem.TYPE_DEFAULT_CHAT.toString(),
+            LuckySdkChatItem.DEFAULT_CHAT_TYPE_TASK.toString()).count(
             LuckySdkChatItem::class.java)
 
     /** @return 本地产生的消息总条数 */
     fun getLocalChatCount(): Int =
-        LitePal.where("type = ?", 1L.toString()).count(
+        LitePal.where("type = ?", LuckySdkChatItem.TYPE_LOCAL_CHAT.toString()).count(
             LuckySdkChatItem::class.java)
 
     /** @return 本地系统消息总条数*/
     fun getSysMessageCount() : Int {
-        return LitePal.where("type = ?", 2L.toString()).count(
+        return LitePal.where("type = ?", LuckySdkChatItem.TYPE_SYS_MESSAGE.toString()).count(
             LuckySdkChatItem::class.java)
     }
 

@@ -267,9 +267,9 @@ class LuckySdkChatItem : LitePalSupport(), MultiItemEntity {
      */
     override fun getItemType(): Int {
         return if (type == TYPE_LOCAL_CHAT && isSendMsg) {
-            2
+            LOCAL_CHAT_TYPE_SEND_TEXT
         } else if (type == TYPE_DEFAULT_CHAT && isSendMsg) {
-            0
+            DEFAULT_CHAT_TYPE_SEND_TEXT
         } else {
             (msgType).toInt()
         }
