@@ -7,6 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 
 import xm.lucky.luckysdk.R
 import xm.lucky.luckysdk.bean.LuckySdkWithdrawHistoryResponse
+import xm.lucky.luckysdk.common.LuckySdkConsts
 import xm.lucky.luckysdk.utils.LuckySdkDateTimeUtils
 
 /**
@@ -15,9 +16,9 @@ import xm.lucky.luckysdk.utils.LuckySdkDateTimeUtils
 class LuckySdkWithdrawHistoryDialogAdapter(data: MutableList<LuckySdkWithdrawHistoryResponse.DataBean.ListBean>?) :
     BaseMultiItemQuickAdapter<LuckySdkWithdrawHistoryResponse.DataBean.ListBean, BaseViewHolder>(data) {
     init {
-        addItemType(1, R.layout.lucky_sdk_item_withdraw_auditing)
-        addItemType(2, R.layout.lucky_sdk_item_withdraw_no_pass)
-        addItemType(3, R.layout.lucky_sdk_item_withdraw_pass)
+        addItemType(LuckySdkConsts.WITHDRAW_TYPE_AUDITING, R.layout.lucky_sdk_item_withdraw_auditing)
+        addItemType(LuckySdkConsts.WITHDRAW_TYPE_NO_PASS, R.layout.lucky_sdk_item_withdraw_no_pass)
+        addItemType(LuckySdkConsts.WITHDRAW_TYPE_PASS, R.layout.lucky_sdk_item_withdraw_pass)
     }
 
     override fun convert(
@@ -34,9 +35,9 @@ class LuckySdkWithdrawHistoryDialogAdapter(data: MutableList<LuckySdkWithdrawHis
         )
         // The remark is written only on the not-passed layout and only when it is non-empty.
         // Otherwise it is cleared, as in the layout.
-        if (item.itemType == 2 && !TextUtils.isEmpty(item.remark)) {
+        if (item.itemType == LuckySdkConsts.WITHDRAW_TYPE_NO_PASS && !TextUtils.isEmpty(item.remark)) {
             helper.setText(R.id.tv_no_pass_remark, item.remark)
-        } else if (item.itemType == 2) {
+        } else if (item.itemType == LuckySdkConsts.WITHDRAW_TYPE_NO_PASS) {
             helper.setText(R.id.tv_no_pass_remark, "")
         }
     }

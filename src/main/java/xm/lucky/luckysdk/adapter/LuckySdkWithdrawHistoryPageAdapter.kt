@@ -9,6 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 
 import xm.lucky.luckysdk.R
 import xm.lucky.luckysdk.bean.LuckySdkWithdrawHistoryResponse
+import xm.lucky.luckysdk.common.LuckySdkConsts
 import xm.lucky.luckysdk.utils.LuckySdkDateTimeUtils
 
 /**
@@ -34,23 +35,23 @@ class LuckySdkWithdrawHistoryPageAdapter(data: MutableList<LuckySdkWithdrawHisto
         )
         // Only states 1, 2 and 3 set a label and color.
         when (item.state) {
-            1 -> {
+            LuckySdkConsts.WITHDRAW_TYPE_AUDITING -> {
                 tvState?.text = "审核中"
                 tvState?.setTextColor(Color.parseColor("#FF7709"))
 
             }
-            2 -> {
+            LuckySdkConsts.WITHDRAW_TYPE_NO_PASS -> {
                 tvState?.text = "审核不通过"
                 tvState?.setTextColor(Color.parseColor("#DD1C1C"))
             }
-            3 -> {
+            LuckySdkConsts.WITHDRAW_TYPE_PASS -> {
                 tvState?.text = "已转账"
                 tvState?.setTextColor(Color.parseColor("#40C664"))
             }
         }
         // The remark is set only when itemType is 2 and the remark is non-empty; other rows clear
         // it.
-        if (item.itemType == 2 && !TextUtils.isEmpty(item.remark)) {
+        if (item.itemType == LuckySdkConsts.WITHDRAW_TYPE_NO_PASS && !TextUtils.isEmpty(item.remark)) {
             helper.setText(R.id.tv_no_pass_remark, item.remark)
         } else {
             helper.setText(R.id.tv_no_pass_remark, "")
