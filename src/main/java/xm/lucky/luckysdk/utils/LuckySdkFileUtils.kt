@@ -1099,10 +1099,10 @@ object LuckySdkFileUtils {
             return uri
         }
 
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             uri = Uri.parse("file://$filePath")
-        } else if (Build.VERSION.SDK_INT >= 24) {
-            uri = if (Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 (Uri.fromFile(File(filePath)))
             } else {
                 forceGetFileUri(File(filePath))
@@ -1121,7 +1121,7 @@ object LuckySdkFileUtils {
      * @return
      */
     private fun forceGetFileUri(shareFile: File): Uri {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 val disableDeathOnFileUriExposure = StrictMode::class.java.getDeclaredMethod("disableDeathOnFileUriExposure")
                 disableDeathOnFileUriExposure.invoke(null)

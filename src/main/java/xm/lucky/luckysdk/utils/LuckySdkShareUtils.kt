@@ -15,6 +15,7 @@ import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import java.io.File
 import xm.lucky.luckysdk.R
+import xm.lucky.luckysdk.common.LuckySdkConsts
 
 /**
  * 分享工具类(友盟)
@@ -283,7 +284,7 @@ object LuckySdkShareUtils {
             // The chooser is started for a result with request code 1001, so any result comes back
             // to this activity's onActivityResult under that code. Callers that handle it must
             // match the same number.
-            activity.startActivityForResult(Intent.createChooser(mShareIntent, shareTitle), 1001)
+            activity.startActivityForResult(Intent.createChooser(mShareIntent, shareTitle), LuckySdkConsts.REQ_CODE_SHARE_LOCAL_FILE)
         } else {
             Toast.makeText(activity, R.string.lucky_sdk_toast_platform_not_install, Toast.LENGTH_SHORT).show()
         }

@@ -2,6 +2,7 @@ package xm.lucky.luckysdk.utils
 
 import android.app.Activity
 import android.text.TextUtils
+import android.widget.Toast
 
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
@@ -103,7 +104,7 @@ object LuckySdkWeChatHelper {
                         LuckySdkSensorDataUtils.sensorNewOneFunnel("微信登录页-成功")
                     } else {
                         val msg = data.orElse(null)?.message ?: "服务器压力过大，请您稍后重试"
-                        ToastMaker.makeText(context, msg, 0).show()
+                        ToastMaker.makeText(context, msg, Toast.LENGTH_SHORT).show()
                         bindWeChatCallback?.authWechatFailed()
                     }
                 },

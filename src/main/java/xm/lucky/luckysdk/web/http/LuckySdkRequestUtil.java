@@ -1,6 +1,7 @@
 package xm.lucky.luckysdk.web.http;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 
@@ -71,7 +72,7 @@ public class LuckySdkRequestUtil {
                 .do__8("LuckySdk_HttpLog")
                 .if__6(SceneAdSdk.isTest())
                 .setLevel(Level.BASIC)
-                .log(4)
+                .log(Log.INFO)
                 .build());
         // Only the connect timeout is set; read and write timeouts keep the OkHttp defaults.
         okHttpClientBuilder.connectTimeout(10, TimeUnit.SECONDS);
