@@ -111,9 +111,8 @@ class LuckySdkDefaultChatItem(
         // and no nickname replacement is done on this branch.
         return if (content.startsWith(EXPRESSION_START) && content.endsWith(EXPRESSION_END)) {
             //content为表情包地址，转成对应地址
-            val replace = content.replace(EXPRESSION_START, "")
-            val replace1 = replace.replace(EXPRESSION_END, "")
-            "$EXPRESSION_ASSETS_START$replace1$EXPRESSION_ASSETS_END"
+            val expressionName = content.replace(EXPRESSION_START, "").replace(EXPRESSION_END, "")
+            "$EXPRESSION_ASSETS_START$expressionName$EXPRESSION_ASSETS_END"
         } else {
             //包含用户自己昵称的替换
             content.replace(SELF_NICKNAME, selfNickname)

@@ -1085,11 +1085,11 @@ object LuckySdkFileUtils {
         }
         val nameIndex = cursor!!.getColumnIndex(OpenableColumns.DISPLAY_NAME)
         cursor.moveToFirst()
-        val name2 = cursor.getString(nameIndex)
+        val displayName = cursor.getString(nameIndex)
         cursor.close()
         // Only the display name is taken from the Uri. The returned path is always
         // systemCameraPath plus that name, or "" when the name is empty.
-        return if (!TextUtils.isEmpty(name2)) systemCameraPath + name2 else ""
+        return if (!TextUtils.isEmpty(displayName)) systemCameraPath + displayName else ""
     }
 
 

@@ -9,7 +9,7 @@ import android.os.Build
 object LuckySdkNotchUtils {
 
     /** 刘海高度（像素），没有刘海或取不到时为 0 */
-    fun sNotchHeight(activity: Activity): Int {
+    fun getNotchHeight(activity: Activity): Int {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return 0
         }

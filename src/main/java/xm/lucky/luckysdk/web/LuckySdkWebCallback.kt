@@ -69,7 +69,7 @@ class LuckySdkWebCallback(
     @JavascriptInterface
     fun getLiuHaiHeight(field: String?): Int {
         if (fragmentActivity != null) {
-            return LuckySdkNotchUtils.sNotchHeight(fragmentActivity as Activity)
+            return LuckySdkNotchUtils.getNotchHeight(fragmentActivity as Activity)
         }
         return 0
     }

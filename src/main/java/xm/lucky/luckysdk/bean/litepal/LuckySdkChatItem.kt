@@ -104,7 +104,7 @@ class LuckySdkChatItem : LitePalSupport(), MultiItemEntity {
                 it.type = TYPE_SYS_MESSAGE
                 it.groupName = "系统消息"
                 // content stays null when no application is available.
-                LuckySdk.application?.let { it1 -> it.content = "欢迎来到${it1.getString(R.string.app_name)}！" }
+                LuckySdk.application?.let { application -> it.content = "欢迎来到${application.getString(R.string.app_name)}！" }
                 it.msgType = SYS_MSG_TYPE_NEW_HAND.toLong()
                 it.createTime = System.currentTimeMillis()
             }
