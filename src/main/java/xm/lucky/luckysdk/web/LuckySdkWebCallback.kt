@@ -69,7 +69,7 @@ class LuckySdkWebCallback(
     @JavascriptInterface
     fun getLiuHaiHeight(field: String?): Int {
         if (fragmentActivity != null) {
-            return LuckySdkNotchUtils.getNotchHeight(fragmentActivity as Activity)
+            return LuckySdkNotchUtils.getNotchHeight(fragmentActivity)
         }
         return 0
     }
@@ -251,7 +251,7 @@ class LuckySdkWebCallback(
     fun loadAdSdk(filed: String?) {
         if (fragmentActivity == null || TextUtils.isEmpty(filed)) return
         if (mVideoAdSupport == null) mVideoAdSupport =
-            LuckySdkVideoAdSupport(fragmentActivity as Activity)
+            LuckySdkVideoAdSupport(fragmentActivity)
         try {
             mVideoAdSupport?.loadAdSdk(
                 JSONObject(filed),
@@ -514,7 +514,6 @@ class LuckySdkWebCallback(
 
     @JavascriptInterface
     fun finishSelf() {
-        val activity = fragmentActivity
-        activity?.finish()
+        fragmentActivity?.finish()
     }
 }
