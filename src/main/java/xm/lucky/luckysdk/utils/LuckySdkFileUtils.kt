@@ -1085,11 +1085,11 @@ object LuckySdkFileUtils {
         }
         val nameIndex = cursor!!.getColumnIndex(OpenableColumns.DISPLAY_NAME)
         cursor.moveToFirst()
-        val name2 = cursor.getString(nameIndex)
+        val displayName = cursor.getString(nameIndex)
         cursor.close()
         // Only the display name is taken from the Uri. The returned path is always
         // systemCameraPath plus that name, or "" when the name is empty.
-        return if (!TextUtils.isEmpty(name2)) systemCameraPath + name2 else ""
+        return if (!TextUtils.isEmpty(displayName)) systemCameraPath + displayName else ""
     }
 
 
@@ -1099,10 +1099,10 @@ object LuckySdkFileUtils {
             return uri
         }
 
-        if (Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             uri = Uri.parse("file://$filePath")
-        } else if (Build.VERSION.SDK_INT >= 24) {
-            uri = if (Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 (Uri.fromFile(File(filePath)))
             } else {
                 forceGetFileUri(File(filePath))
@@ -1121,7 +1121,7 @@ object LuckySdkFileUtils {
      * @return
      */
     private fun forceGetFileUri(shareFile: File): Uri {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 val disableDeathOnFileUriExposure = StrictMode::class.java.getDeclaredMethod("disableDeathOnFileUriExposure")
                 disableDeathOnFileUriExposure.invoke(null)
