@@ -401,8 +401,8 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
         val videoAdTimes = LuckySdkMMKVUtils.get().getInt("videoAdTimes")
         // After the first message, sending is blocked until 7 videos have been closed (counted in
         // onAdClosed). With 4 watched, the text asks for 3 more.
-        if (!isFirstSendMessage && videoAdTimes < 7) {
-            ToastMaker.makeText(this, "还需领取${7 - videoAdTimes}个红包即可畅所欲言哦~", Toast.LENGTH_SHORT).show()
+        if (!isFirstSendMessage && videoAdTimes < LuckySdkChatItem.VIDEO_TIME_LIMIT_TIMES) {
+            ToastMaker.makeText(this, "还需领取${LuckySdkChatItem.VIDEO_TIME_LIMIT_TIMES - videoAdTimes}个红包即可畅所欲言哦~", Toast.LENGTH_SHORT).show()
 
             LuckySdkSensorDataUtils.sensorCityGroup("消息被屏蔽")
             return
@@ -414,8 +414,8 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
         // is refused and reports 18 seconds left.
         val elapsedSeconds = (nowMs - lastSendMsgTime) / 1000
 
-        if (lastSendMsgTime > 0 && elapsedSeconds < 30) {
-            ToastMaker.makeText(this, "还差${30 - elapsedSeconds}秒可再次发言", Toast.LENGTH_SHORT).show()
+        if (lastSendMsgTime > 0 && elapsedSeconds < LuckySdkChatItem.SEND_MSG_LIMIT_TIME) {
+            ToastMaker.makeText(this, "还差${LuckySdkChatItem.SEND_MSG_LIMIT_TIME - elapsedSeconds}秒可再次发言", Toast.LENGTH_SHORT).show()
 
             LuckySdkSensorDataUtils.sensorCityGroup("消息被屏蔽")
             return
