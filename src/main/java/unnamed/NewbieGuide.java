@@ -2,7 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
-import com.app.hubert.guide.core.do_;
+import com.app.hubert.guide.core.Builder;
 
 /**
  * 新手引导入口
@@ -11,7 +11,7 @@ public final class NewbieGuide {
     private NewbieGuide() {
     }
 
-    public static do_ with(Activity activity) {
-        return new do_(activity);
+    public static Builder with(Activity activity) {
+        return new Builder(activity);
     }
 }

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.app.hubert.guide.core.Controller
 import com.app.hubert.guide.model.GuidePage
-import com.app.hubert.guide.model.new_
+import com.app.hubert.guide.model.RelativeGuide
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.KeyboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -225,7 +225,7 @@ class LuckySdkLocalChatDetailActivity : Activity(), BaseQuickAdapter.OnItemChild
                 LuckySdkViewGetter.getFromRecyclerView(findViewById(R.id.rv_chat_list), position)
                     ?.let { view ->
                         val guide2 = com.app.hubert.guide.model.GuideOptions.Builder()
-                            .do__5(new_(R.layout.lucky_sdk_layout_newbie_guide2, Gravity.BOTTOM, 20))
+                            .setRelativeGuide(RelativeGuide(R.layout.lucky_sdk_layout_newbie_guide2, Gravity.BOTTOM, 20))
                             .setOnClickListener(View.OnClickListener { clickView ->
                                 LuckySdkMMKVUtils.get().putBoolean("showLocalChatDetailNewbieGuide", false)
                                 // The flag is cleared before opening, so the polling task may

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import com.app.hubert.guide.model.GuideOptions;
 import com.app.hubert.guide.model.GuidePage;
-import com.app.hubert.guide.model.new_;
+import com.app.hubert.guide.model.RelativeGuide;
 
 /**
  * 引导控制器：在 Activity 的 DecorView 上加一层全屏引导层，挖空高亮目标控件，逐页显示引导页，
@@ -27,59 +27,59 @@ public class Controller {
     private static final String SP_NAME = "newbie_guide";
     private static final int BACKGROUND = 0xb2000000;
 
-    private final do_ builder;
+    private final Builder builder;
     private GuideLayout guideLayout;
     private int current;
 
-    public Controller(do_ builder) {
+    public Controller(Builder builder) {
         this.builder = builder;
     }
 
     public void show() {
-        SharedPreferences sp = builder.do__4.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-        int shown = sp.getInt(builder.int__3, 0);
-        if (guideLayout != null || (!builder.new__3 && shown >= builder.byte__3)) {
+        SharedPreferences sp = builder.activity.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
+        int shown = sp.getInt(builder.label, 0);
+        if (guideLayout != null || (!builder.alwaysShow && shown >= builder.showCounts)) {
             return;
         }
-        sp.edit().putInt(builder.int__3, shown + 1).apply();
-        guideLayout = new GuideLayout(builder.do__4);
+        sp.edit().putInt(builder.label, shown + 1).apply();
+        guideLayout = new GuideLayout(builder.activity);
         guideLayout.setOnClickListener(v -> onGuideClick());
-        ((ViewGroup) builder.do__4.getWindow().getDecorView()).addView(guideLayout,
+        ((ViewGroup) builder.activity.getWindow().getDecorView()).addView(guideLayout,
                 new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (builder.case__2 != null) {
-            builder.case__2.onShowed(this);
+        if (builder.onGuideChangedListener != null) {
+            builder.onGuideChangedListener.onShowed(this);
         }
         showPage(0);
     }
 
     private void showPage(int index) {
-        if (index >= builder.else__2.size()) {
+        if (index >= builder.guidePages.size()) {
             remove();
             return;
         }
         current = index;
-        GuidePage page = builder.else__2.get(index);
+        GuidePage page = builder.guidePages.get(index);
         guideLayout.removeAllViews();
-        guideLayout.target = page.getTargetView() != null ? page.getTargetView() : builder.try__3;
+        guideLayout.target = page.getTargetView() != null ? page.getTargetView() : builder.anchor;
         guideLayout.invalidate();
         GuideOptions options = page.getGuideOptions();
         if (options != null && options.getRelativeGuide() != null && guideLayout.target != null) {
             addRelativeGuide(options.getRelativeGuide(), guideLayout.targetRect());
         }
         if (page.getLayoutRes() != 0) {
-            View view = LayoutInflater.from(builder.do__4).inflate(page.getLayoutRes(), guideLayout, false);
+            View view = LayoutInflater.from(builder.activity).inflate(page.getLayoutRes(), guideLayout, false);
             guideLayout.addView(view);
             if (page.getOnLayoutInflatedListener() != null) {
                 page.getOnLayoutInflatedListener().onLayoutInflated(view, this);
             }
         }
-        if (builder.char__2 != null) {
-            builder.char__2.onPageChanged(index);
+        if (builder.onPageChangedListener != null) {
+            builder.onPageChangedListener.onPageChanged(index);
         }
     }
 
     private void onGuideClick() {
-        GuidePage page = builder.else__2.get(current);
+        GuidePage page = builder.guidePages.get(current);
         GuideOptions options = page.getGuideOptions();
         if (options != null && options.getOnClickListener() != null && guideLayout.isTouchOnTarget()) {
             options.getOnClickListener().onClick(guideLayout);
@@ -91,9 +91,9 @@ public class Controller {
     /**
      * 按 gravity 把引导布局摆在高亮区域的上、下、左或右边
      */
-    private void addRelativeGuide(new_ guide, Rect rect) {
-        View view = LayoutInflater.from(builder.do__4).inflate(guide.getLayoutRes(), guideLayout, false);
-        View decor = builder.do__4.getWindow().getDecorView();
+    private void addRelativeGuide(RelativeGuide guide, Rect rect) {
+        View view = LayoutInflater.from(builder.activity).inflate(guide.getLayoutRes(), guideLayout, false);
+        View decor = builder.activity.getWindow().getDecorView();
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         switch (guide.getGravity()) {
@@ -128,8 +128,8 @@ public class Controller {
         }
         ((ViewGroup) guideLayout.getParent()).removeView(guideLayout);
         guideLayout = null;
-        if (builder.case__2 != null) {
-            builder.case__2.onRemoved(this);
+        if (builder.onGuideChangedListener != null) {
+            builder.onGuideChangedListener.onRemoved(this);
         }
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
  */
 public class GuideOptions {
     private final View.OnClickListener onClickListener;
-    private final new_ relativeGuide;
+    private final RelativeGuide relativeGuide;
 
     private GuideOptions(Builder builder) {
         this.onClickListener = builder.onClickListener;
@@ -18,20 +18,20 @@ public class GuideOptions {
         return onClickListener;
     }
 
-    public new_ getRelativeGuide() {
+    public RelativeGuide getRelativeGuide() {
         return relativeGuide;
     }
 
     public static class Builder {
         private View.OnClickListener onClickListener;
-        private new_ relativeGuide;
+        private RelativeGuide relativeGuide;
 
         public Builder setOnClickListener(View.OnClickListener listener) {
             this.onClickListener = listener;
             return this;
         }
 
-        public Builder do__5(new_ relativeGuide) {
+        public Builder setRelativeGuide(RelativeGuide relativeGuide) {
             this.relativeGuide = relativeGuide;
             return this;
         }

@@ -28,15 +28,15 @@ public class GuideTest {
     private final ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
     private final List<String> events = new ArrayList<>();
 
-    private do_ guide(String label) {
+    private Builder guide(String label) {
         View target = new View(activity);
         activity.setContentView(target);
-        return new do_(activity).setLabel(label).do__4(target)
+        return new Builder(activity).setLabel(label).anchor(target)
                 .addGuidePage(GuidePage.newInstance().setLayoutRes(android.R.layout.simple_list_item_1)
                         .setOnLayoutInflatedListener((view, controller) -> events.add("inflated " + (view instanceof TextView))))
                 .addGuidePage(GuidePage.newInstance())
-                .do__9(page -> events.add("shown " + page))
-                .do__8(new GuideCallback() {
+                .setOnPageChangedListener(page -> events.add("shown " + page))
+                .setOnGuideChangedListener(new GuideCallback() {
                     @Override
                     public void onShowed(Controller controller) {
                         events.add("showed");
@@ -71,15 +71,15 @@ public class GuideTest {
         assertEquals(before, decor.getChildCount());
         guide("once").setAlwaysShow(true).show();
         assertEquals(before + 1, decor.getChildCount());
-        guide("twice").do__5(2).show().remove();
-        guide("twice").do__5(2).show();
+        guide("twice").setShowCounts(2).show().remove();
+        guide("twice").setShowCounts(2).show();
         assertEquals(before + 2, decor.getChildCount());
     }
 
     @Test
     public void builderNeedsALabelAndAnAttachedFragment() {
-        assertThrows(IllegalArgumentException.class, () -> new do_(activity).do__11());
-        assertThrows(IllegalStateException.class, () -> new do_(new androidx.fragment.app.Fragment()).setLabel("a").show());
-        assertNotNull(new do_(activity).setLabel("a").do__11());
+        assertThrows(IllegalArgumentException.class, () -> new Builder(activity).build());
+        assertThrows(IllegalStateException.class, () -> new Builder(new androidx.fragment.app.Fragment()).setLabel("a").show());
+        assertNotNull(new Builder(activity).setLabel("a").build());
     }
 }

@@ -11,56 +11,56 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.GuideCallback;
-import unnamed.PageStyle;
+import unnamed.OnPageChangedListener;
 
-public class do_ {
-    Activity do__4;
-    String int__3; //标签，作为页面的唯一识别
-    int byte__3 = 1;//默认
-    View try__3;//目标控件
-    boolean new__3;//是否每次都显示
-    GuideCallback case__2;
-    PageStyle char__2;
-    List<GuidePage> else__2;
-    Fragment if__3;
-    androidx.fragment.app.Fragment for__3;
+public class Builder {
+    Activity activity;
+    String label; //标签，作为页面的唯一识别
+    int showCounts = 1;//默认
+    View anchor;//目标控件
+    boolean alwaysShow;//是否每次都显示
+    GuideCallback onGuideChangedListener;
+    OnPageChangedListener onPageChangedListener;
+    List<GuidePage> guidePages;
+    Fragment fragment;
+    androidx.fragment.app.Fragment v4Fragment;
 
     /**
      * 构造函数
      *
      * @param activity Activity
      */
-    public do_(Activity activity) {
-        this.else__2 = new ArrayList<>();
-        this.do__4 = activity;
+    public Builder(Activity activity) {
+        this.guidePages = new ArrayList<>();
+        this.activity = activity;
     }
 
-    public do_(Fragment fragment) {
-        this.else__2 = new ArrayList<>();
-        this.if__3 = fragment;
+    public Builder(Fragment fragment) {
+        this.guidePages = new ArrayList<>();
+        this.fragment = fragment;
         // The activity is read once here, so the fragment must already be attached; otherwise it
         // is null and building fails later.
-        this.do__4 = fragment.getActivity();
+        this.activity = fragment.getActivity();
     }
 
-    public do_(androidx.fragment.app.Fragment fragment) {
-        this.else__2 = new ArrayList<>();
-        this.for__3 = fragment;
-        this.do__4 = fragment.getActivity();
+    public Builder(androidx.fragment.app.Fragment fragment) {
+        this.guidePages = new ArrayList<>();
+        this.v4Fragment = fragment;
+        this.activity = fragment.getActivity();
     }
 
-    public do_ do__4(View target) {
-        this.try__3 = target;
+    public Builder anchor(View target) {
+        this.anchor = target;
         return this;
     }
 
-    public do_ do__5(int mode) {
-        this.byte__3 = mode;
+    public Builder setShowCounts(int count) {
+        this.showCounts = count;
         return this;
     }
 
-    public do_ setAlwaysShow(boolean alwaysShow) {
-        this.new__3 = alwaysShow;
+    public Builder setAlwaysShow(boolean alwaysShow) {
+        this.alwaysShow = alwaysShow;
         return this;
     }
 
@@ -70,9 +70,9 @@ public class do_ {
      * @param page 引导页
      * @return this
      */
-    public do_ addGuidePage(GuidePage page) {
+    public Builder addGuidePage(GuidePage page) {
         // Pages keep the order they were added in, and adding the same page twice keeps both.
-        this.else__2.add(page);
+        this.guidePages.add(page);
         return this;
     }
 
@@ -81,8 +81,8 @@ public class do_ {
      *
      * @return this
      */
-    public do_ do__8(GuideCallback callback) {
-        this.case__2 = callback;
+    public Builder setOnGuideChangedListener(GuideCallback callback) {
+        this.onGuideChangedListener = callback;
         return this;
     }
 
@@ -91,13 +91,13 @@ public class do_ {
      *
      * @return this
      */
-    public do_ do__9(PageStyle pageStyle) {
-        this.char__2 = pageStyle;
+    public Builder setOnPageChangedListener(OnPageChangedListener listener) {
+        this.onPageChangedListener = listener;
         return this;
     }
 
-    public do_ setLabel(String label) {
-        this.int__3 = label;
+    public Builder setLabel(String label) {
+        this.label = label;
         return this;
     }
 
@@ -106,9 +106,9 @@ public class do_ {
      *
      * @return Controller
      */
-    public Controller do__11() {
+    public Controller build() {
         // Checks run before the controller exists, so an invalid builder never produces one.
-        for__3();
+        check();
         return new Controller(this);
     }
 
@@ -118,20 +118,20 @@ public class do_ {
      * @return Controller
      */
     public Controller show() {
-        for__3();
+        check();
         Controller guide = new Controller(this);
         guide.show();
         return guide;
     }
 
-    private void for__3() {
+    private void check() {
         // A null or empty label is rejected.
-        if (TextUtils.isEmpty(int__3)) {
+        if (TextUtils.isEmpty(label)) {
             throw new IllegalArgumentException("the param 'label' is missing, please call setLabel()");
         }
         // A null activity only fails here when a fragment was given; a null passed to the Activity
         // constructor gets through.
-        if (do__4 == null && (if__3 != null || for__3 != null)) {
+        if (activity == null && (fragment != null || v4Fragment != null)) {
             throw new IllegalStateException("activity is null, please make sure that fragment is showing when call NewbieGuide");
         }
     }
