@@ -23,7 +23,7 @@ public class PrettyFormatStrategy {
         tag = builder.tag;
     }
 
-    public static Builder do__5() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -63,37 +63,37 @@ public class PrettyFormatStrategy {
         private String tag;
 
         /** 输出策略 */
-        public Builder do__6(LogPrintStrategy logStrategy) {
+        public Builder logStrategy(LogPrintStrategy logStrategy) {
             this.logStrategy = logStrategy;
             return this;
         }
 
         /** 是否打印线程名 */
-        public Builder do__5(boolean showThreadInfo) {
+        public Builder showThreadInfo(boolean showThreadInfo) {
             this.showThreadInfo = showThreadInfo;
             return this;
         }
 
         /** 打印的调用栈层数 */
-        public Builder do__4(int methodCount) {
+        public Builder methodCount(int methodCount) {
             this.methodCount = methodCount;
             return this;
         }
 
         /** 调用栈跳过的层数 */
-        public Builder if__3(int methodOffset) {
+        public Builder methodOffset(int methodOffset) {
             this.methodOffset = methodOffset;
             return this;
         }
 
         /** 日志 tag */
-        public Builder do__7(String tag) {
+        public Builder tag(String tag) {
             this.tag = tag;
             return this;
         }
 
         /** 构建 */
-        public PrettyFormatStrategy do__8() {
+        public PrettyFormatStrategy build() {
             return new PrettyFormatStrategy(this);
         }
     }

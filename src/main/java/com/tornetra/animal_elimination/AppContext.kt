@@ -208,14 +208,13 @@ class AppContext : MultiDexApplication(), Application.ActivityLifecycleCallbacks
 
     //初始化Logger引擎
     private fun initLogger() {
-        val fsVersion = LogPrinter()
-        val formatStrategy = PrettyFormatStrategy.do__5()
-            .do__6(fsVersion)
-            .do__5(true)
-            .do__4(0)
-            .if__3(7)
-            .do__7("AnimalElimination")
-            .do__8()
+        val formatStrategy = PrettyFormatStrategy.newBuilder()
+            .logStrategy(LogPrinter())
+            .showThreadInfo(true)
+            .methodCount(0)
+            .methodOffset(7)
+            .tag("AnimalElimination")
+            .build()
         LogDispatcher.addAdapter(
             FormattedLogAdapter(formatStrategy)
         )
