@@ -37,7 +37,7 @@ import kotlinx.android.synthetic.main.lucky_sdk_activity_default_chat_detail.*
 import unnamed.AndroidSchedulers
 import unnamed.DelayedTasks
 import unnamed.NewbieGuide
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 import xm.lucky.luckysdk.LuckySdk
 import xm.lucky.luckysdk.R

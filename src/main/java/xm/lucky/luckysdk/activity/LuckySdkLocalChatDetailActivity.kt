@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit
 
 import unnamed.DelayedTasks
 import unnamed.AndroidSchedulers
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.ToastMaker
 import unnamed.Result
 import unnamed.Consumer

@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 import unnamed.AndroidSchedulers
 import unnamed.OnItemClickListener
-import unnamed.Schedulers
+import io.reactivex.schedulers.Schedulers
 
 import xm.lucky.luckysdk.LuckySdk
 import xm.lucky.luckysdk.R
