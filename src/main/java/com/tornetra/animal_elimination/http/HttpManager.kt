@@ -18,7 +18,7 @@ import java.io.IOException
 import java.lang.reflect.ParameterizedType
 import java.util.concurrent.TimeUnit
 
-import unnamed.Consumer
+import java.util.function.Consumer
 import unnamed.ResultCallback
 
 /**

@@ -43,7 +43,7 @@ import unnamed.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import unnamed.ToastMaker
 import unnamed.Result
-import unnamed.Consumer
+import java.util.function.Consumer
 import unnamed.NewbieGuide
 
 import xm.lucky.luckysdk.LuckySdk

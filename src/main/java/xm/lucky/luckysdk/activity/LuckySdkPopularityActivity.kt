@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
-import unnamed.Consumer
+import java.util.function.Consumer
 import unnamed.Result
 import xm.lucky.luckysdk.R
 import xm.lucky.luckysdk.adapter.LuckySdkPopularityRankAdapter

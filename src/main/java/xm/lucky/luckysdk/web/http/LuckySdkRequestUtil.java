@@ -31,7 +31,7 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import unnamed.Consumer;
+import java.util.function.Consumer;
 import unnamed.Result;
 
 import xm.lucky.luckysdk.LuckySdk;

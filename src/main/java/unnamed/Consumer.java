@@ -1,8 +1,0 @@
-package unnamed;
-
-/**
- * 接收一个值的回调
- */
-public interface Consumer<T> {
-    void accept(T t);
-}
