@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-import unnamed.afs
+import unnamed.GamePageMarker
 
 import xm.lucky.luckysdk.LuckySdk
 import xm.lucky.luckysdk.R
@@ -29,7 +29,7 @@ import xm.lucky.luckysdk.event.LuckySdkCocosEvent
 import xm.lucky.luckysdk.utils.LuckySdkStatusBarUtil
 import xm.lucky.luckysdk.utils.LuckySdkWeChatHelper
 
-class LuckySdkFragment : LuckySdkBaseWebFragment(), afs {
+class LuckySdkFragment : LuckySdkBaseWebFragment(), GamePageMarker {
     private var mWindowHeight = 0
     private var mKeyboardHeight = 0
     private var mIsGameMusicPlaying = false
