@@ -22,7 +22,7 @@ public class DateFormatUtils {
      * The map is keyed by pattern and locale, so each locale gets its own formatter for a pattern.
      */
     private static synchronized SimpleDateFormat getFormatter(String pattern, final Locale locale) {
-        ThreadLocal<SimpleDateFormat> formatterThreadLocal = (ThreadLocal) FORMATTERS.get(pattern + locale);
+        ThreadLocal<SimpleDateFormat> formatterThreadLocal = FORMATTERS.get(pattern + locale);
         if (formatterThreadLocal == null) {
             formatterThreadLocal = new ThreadLocal<SimpleDateFormat>() {
                 protected SimpleDateFormat initialValue() {
@@ -36,7 +36,7 @@ public class DateFormatUtils {
                         // An invalid pattern makes the constructor throw; the exception is
                         // swallowed and null is returned.
                         format = locale == null ? new SimpleDateFormat(pattern, Locale.getDefault()) : new SimpleDateFormat(pattern, locale);
-                    } catch (Exception var3) {
+                    } catch (Exception e) {
                     }
 
                     return format;
@@ -49,13 +49,13 @@ public class DateFormatUtils {
             }
         }
 
-        return (SimpleDateFormat) formatterThreadLocal.get();
+        return formatterThreadLocal.get();
     }
 
     public static String formatMillis(long millis, String pattern) {
         // A null or empty pattern falls back to DATE_TIME_PATTERN; an invalid pattern or a failed
         // format gives "".
-        SimpleDateFormat formatter = getFormatter(TextUtils.isEmpty(pattern) ? "yyyy-MM-dd HH:mm:ss.SSS" : pattern, Locale.getDefault());
+        SimpleDateFormat formatter = getFormatter(TextUtils.isEmpty(pattern) ? DATE_TIME_PATTERN : pattern, Locale.getDefault());
         if (formatter == null) {
             return "";
         } else {
@@ -63,7 +63,7 @@ public class DateFormatUtils {
 
             try {
                 dateString = formatter.format(millis);
-            } catch (IllegalArgumentException var5) {
+            } catch (IllegalArgumentException e) {
             }
 
             return dateString;
@@ -71,7 +71,7 @@ public class DateFormatUtils {
     }
 
     public static String formatDefault(Date date) {
-        return formatWithPattern(date, "yyyy-MM-dd HH:mm:ss.SSS");
+        return formatWithPattern(date, DATE_TIME_PATTERN);
     }
 
     public static String formatWithPattern(Date date, String pattern) {
@@ -79,11 +79,11 @@ public class DateFormatUtils {
     }
 
     public static String formatWithLocale(Date date, Locale locale) {
-        return formatWithPatternAndLocale(date, "yyyy-MM-dd HH:mm:ss.SSS", locale);
+        return formatWithPatternAndLocale(date, DATE_TIME_PATTERN, locale);
     }
 
     public static String formatWithPatternAndLocale(Date date, String pattern, Locale locale) {
-        pattern = TextUtils.isEmpty(pattern) ? "yyyy-MM-dd HH:mm:ss.SSS" : pattern;
+        pattern = TextUtils.isEmpty(pattern) ? DATE_TIME_PATTERN : pattern;
         SimpleDateFormat formatter = getFormatter(pattern, locale);
         if (formatter == null) {
             return "";
@@ -92,7 +92,7 @@ public class DateFormatUtils {
 
             try {
                 dateString = formatter.format(date);
-            } catch (IllegalArgumentException var5) {
+            } catch (IllegalArgumentException e) {
             }
 
             return dateString;
@@ -105,15 +105,15 @@ public class DateFormatUtils {
      */
     public static boolean isAfterCutoff(Date date) {
         try {
-            return date.after(getFormatter("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).parse("2015-05-15 10:24:00.000"));
-        } catch (ParseException var2) {
+            return date.after(getFormatter(DATE_TIME_PATTERN, Locale.getDefault()).parse("2015-05-15 10:24:00.000"));
+        } catch (ParseException e) {
             return false;
         }
     }
 
     public static boolean isTimeAfterCutoff(long dateMs) {
         try {
-            SimpleDateFormat format = getFormatter("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault());
+            SimpleDateFormat format = getFormatter(DATE_TIME_PATTERN, Locale.getDefault());
             Date referenceDate = format.parse("2015-05-15 10:24:00.000");
             if (referenceDate == null) {
                 return false;
@@ -121,7 +121,7 @@ public class DateFormatUtils {
                 // Strictly after: a time equal to the reference returns false.
                 return referenceDate.getTime() < dateMs;
             }
-        } catch (ParseException var4) {
+        } catch (ParseException e) {
             return false;
         }
     }
