@@ -342,7 +342,7 @@ class AppContext : MultiDexApplication(), Application.ActivityLifecycleCallbacks
 
     private fun initPushService() {
         initJPush()
-        mIServicePush = PushServiceImpl() as PushService
+        mIServicePush = PushServiceImpl()
         // initJPush runs first, before the push service implementation is initialised.
         mIServicePush?.init(this)
     }
@@ -399,8 +399,8 @@ class AppContext : MultiDexApplication(), Application.ActivityLifecycleCallbacks
                 }
 
                 @Throws(Exception::class)
-                override fun accept(bindLogin: Any) {
-                    handleOaid(bindLogin as Int)
+                override fun accept(value: Any) {
+                    handleOaid(value as Int)
                 }
             })
     }
