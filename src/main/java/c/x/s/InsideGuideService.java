@@ -91,10 +91,10 @@ public final class InsideGuideService extends BaseModuleService implements IModu
         // The statistics event is sent first, so it is recorded even if the listener or install
         // fails.
         InsideGuideStatistics.getInstance().setAction("场景触发").setTarget(scene).setExtra(controller.getExtraInfo()).send();
-        InstallListener guide = controller.getInstallListener();
+        InstallListener installListener = controller.getInstallListener();
         // The install listener is optional and is only notified when one is set.
-        if (guide != null) {
-            guide.onInstall(scene);
+        if (installListener != null) {
+            installListener.onInstall(scene);
         }
         controller.install(scene);
     }

@@ -14,7 +14,7 @@ object OaidListener : IIdentifierListener {
      * Acts only when the identifier is supported. It caches the oaid in memory, persists it so
      * later launches skip the lookup, then posts CocosEvent(16).
      */
-    override fun OnSupport(b: Boolean, idSupplier: IdSupplier) {
+    override fun OnSupport(isSupport: Boolean, idSupplier: IdSupplier) {
         try {
             if (idSupplier.isSupported) {
                 AppContext.mOaId = idSupplier.oaid

@@ -159,8 +159,8 @@ public class AppUpdateService extends IntentService {
                     e.printStackTrace();
                 }
             }
-        } catch (FileNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return null;
         }
         return "";
