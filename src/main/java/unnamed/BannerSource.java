@@ -25,12 +25,12 @@ public class BannerSource extends BaseAdSource {
     private BannerAdLoader bannerLoader;
 
     public BannerSource(Context context,
-                            AdSource paramAdSource,
+                            AdSource adSource,
                             PositionConfigBean.PositionConfigItem positionConfigItem,
                             IAdListener adListener,
                             AdWorkerParams params,
                             String platformPosId) {
-        super(context, paramAdSource, positionConfigItem, adListener, params, platformPosId);
+        super(context, adSource, positionConfigItem, adListener, params, platformPosId);
     }
 
     @Override

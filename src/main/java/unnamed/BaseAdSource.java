@@ -19,12 +19,12 @@ public abstract class BaseAdSource extends AdLoader {
     private static final String LOG_TAG = "xmscenesdk_MeishuSource";
 
     public BaseAdSource(Context context,
-                        AdSource paramAdSource,
+                        AdSource adSource,
                         PositionConfigBean.PositionConfigItem positionConfigItem,
                         IAdListener adListener,
                         AdWorkerParams params,
                         String platformPosId) {
-        super(context, paramAdSource, positionConfigItem, adListener, params, platformPosId);
+        super(context, adSource, positionConfigItem, adListener, params, platformPosId);
     }
 
     /**

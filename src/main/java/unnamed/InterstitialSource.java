@@ -23,12 +23,12 @@ public class InterstitialSource extends BaseAdSource {
     private InterstitialAdLoader interstitialLoader;
 
     public InterstitialSource(Context context,
-                          AdSource paramAdSource,
+                          AdSource adSource,
                           PositionConfigBean.PositionConfigItem positionConfigItem,
                           IAdListener adListener,
                           AdWorkerParams params,
                           String platformPosId) {
-        super(context, paramAdSource, positionConfigItem, adListener, params, platformPosId);
+        super(context, adSource, positionConfigItem, adListener, params, platformPosId);
     }
 
     @Override

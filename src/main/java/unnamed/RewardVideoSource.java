@@ -29,12 +29,12 @@ public class RewardVideoSource extends BaseAdSource {
     private RewardVideoLoader rewardVideoLoader;
 
     public RewardVideoSource(Context context,
-                         AdSource paramAdSource,
+                         AdSource adSource,
                          PositionConfigBean.PositionConfigItem positionConfigItem,
                          IAdListener adListener,
                          AdWorkerParams params,
                          String platformPosId) {
-        super(context, paramAdSource, positionConfigItem, adListener, params, platformPosId);
+        super(context, adSource, positionConfigItem, adListener, params, platformPosId);
     }
 
     @Override

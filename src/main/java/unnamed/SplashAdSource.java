@@ -24,12 +24,12 @@ public class SplashAdSource extends BaseAdSource {
     private SplashAdLoader splashLoader;
 
     public SplashAdSource(Context context,
-                          AdSource paramAdSource,
+                          AdSource adSource,
                           PositionConfigBean.PositionConfigItem positionConfigItem,
                           IAdListener adListener,
                           AdWorkerParams params,
                           String platformPosId) {
-        super(context, paramAdSource, positionConfigItem, adListener, params, platformPosId);
+        super(context, adSource, positionConfigItem, adListener, params, platformPosId);
     }
 
     @Override
