@@ -54,7 +54,7 @@ import unnamed.LogDispatcher
 import unnamed.PrettyFormatStrategy
 import unnamed.PushServiceImpl
 import unnamed.TaskSchedulers
-import unnamed.ValueConsumer
+import io.reactivex.functions.Consumer
 
 import xm.lucky.luckysdk.LuckySdk
 
@@ -379,7 +379,7 @@ class AppContext : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         //just 一个被观察者对象
         Observable.just(1)
             .subscribeOn(TaskSchedulers.background())
-            .subscribe(object : ValueConsumer {
+            .subscribe(object : Consumer<Any> {
                 fun handleOaid(integer: Int) {
                     mOaId = FileHashUtils.getString("oaid")
                     // The identifier SDK is queried only when no oaid was persisted earlier.
