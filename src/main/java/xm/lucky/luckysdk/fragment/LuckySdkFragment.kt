@@ -127,9 +127,9 @@ class LuckySdkFragment : LuckySdkBaseWebFragment(), GamePageMarker {
                             requireActivity().window.decorView.viewTreeObserver
                                     .addOnGlobalLayoutListener(mGlobalLayoutListener)
                         }
-                        // The game music is requested again one second later on the web container.
+                        // The game start is posted one second later on the web container.
                         requireView().findViewById<FrameLayout>(R.id.fl_lucky_sdk)
-                                ?.postDelayed(DelayedGameMusicReplay(this@LuckySdkFragment), 1000)
+                                ?.postDelayed(DelayedGameStart(this@LuckySdkFragment), 1000)
                         if (!mIsGameMusicPlaying) {
                             replayGameMusic()
                         }
