@@ -37,7 +37,7 @@ import com.tornetra.animal_elimination.ui.activity.TransferActivity
 import com.tornetra.animal_elimination.utils.AppUtils
 import com.tornetra.animal_elimination.utils.DeviceInfo
 import com.tornetra.animal_elimination.utils.EnvUtils
-import com.tornetra.animal_elimination.utils.PreferenceUtils
+import com.tornetra.animal_elimination.utils.FileHashUtils
 import com.tornetra.animal_elimination.utils.MainThreadUtils
 import com.tornetra.animal_elimination.utils.NotchUtils
 import com.tornetra.animal_elimination.xmad.BeforeLogoutHint
@@ -74,17 +74,17 @@ class AppContext : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         // process, including ones where shouldInit() is false.
         MainThreadUtils.postDelayed(SplashRunnable, 10000)
         instance = this
-        isAgreePolicy = PreferenceUtils.getBoolean("isAgreePrivacyAgreement")
+        isAgreePolicy = FileHashUtils.getBoolean("isAgreePrivacyAgreement")
         this.registerActivityLifecycleCallbacks(this)
         // The SDK setup below runs only in the main process. Other processes get just a WebView
         // data directory suffix.
         if (shouldInit()) {
-            mAccessToken = PreferenceUtils.getString("access_token")
+            mAccessToken = FileHashUtils.getString("access_token")
             var isFirstOpenApp = false
             // A stored time of 0 or less means no first launch was recorded, so this branch runs
             // once per install and stamps the time.
-            if (PreferenceUtils.getLong("firstOpenAppTime") <= 0) {
-                PreferenceUtils.putLong("firstOpenAppTime", System.currentTimeMillis())
+            if (FileHashUtils.getLong("firstOpenAppTime") <= 0) {
+                FileHashUtils.putLong("firstOpenAppTime", System.currentTimeMillis())
                 isFirstOpenApp = true
             }
             AppUtils.init(this)
@@ -137,7 +137,7 @@ class AppContext : MultiDexApplication(), Application.ActivityLifecycleCallbacks
             return try {
                 // Overwrites the stored "phoneId" with an empty string every time this getter
                 // runs.
-                PreferenceUtils.putString("phoneId", "")
+                FileHashUtils.putString("phoneId", "")
                 var phoneId = DeviceInfo.getPhoneId()
                 if (TextUtils.isEmpty(phoneId)) {
                     // With no phone id, the last character of a fresh random UUID is used, so the
@@ -381,7 +381,7 @@ class AppContext : MultiDexApplication(), Application.ActivityLifecycleCallbacks
             .subscribeOn(TaskSchedulers.background())
             .subscribe(object : Consumer<Any> {
                 fun handleOaid(integer: Int) {
-                    mOaId = PreferenceUtils.getString("oaid")
+                    mOaId = FileHashUtils.getString("oaid")
                     // The identifier SDK is queried only when no oaid was persisted earlier.
                     // OaidListener stores the result.
                     if (TextUtils.isEmpty(mOaId)) {
@@ -511,11 +511,11 @@ class AppContext : MultiDexApplication(), Application.ActivityLifecycleCallbacks
         var isAgreePolicy = false
 
         fun buildRequestHeader(): RequestHeader {
-            PreferenceUtils.getString("phoneId")
+            FileHashUtils.getString("phoneId")
             val phoneId = DeviceInfo.getPhoneId()
             // The in-memory oaid is preferred, then the persisted one, then "".
             var oaid: String? = if (TextUtils.isEmpty(mOaId)) {
-                PreferenceUtils.getString("oaid")
+                FileHashUtils.getString("oaid")
             } else {
                 mOaId
             }

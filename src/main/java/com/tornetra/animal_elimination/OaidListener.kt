@@ -4,7 +4,7 @@ import android.util.Log
 
 import com.bun.miitmdid.interfaces.IIdentifierListener
 import com.bun.miitmdid.interfaces.IdSupplier
-import com.tornetra.animal_elimination.utils.PreferenceUtils
+import com.tornetra.animal_elimination.utils.FileHashUtils
 
 import org.cocos2dx.event.CocosEvent
 import org.greenrobot.eventbus.EventBus
@@ -21,7 +21,7 @@ object OaidListener : IIdentifierListener {
                 Log.e("aaa", "oaid = " + AppContext.mOaId)
                 // A null oaid throws here and lands in the catch below, so nothing is persisted or
                 // posted.
-                PreferenceUtils.saveString("oaid", AppContext.mOaId!!)
+                FileHashUtils.saveString("oaid", AppContext.mOaId!!)
                 EventBus.getDefault().post(CocosEvent(16))
             }
         } catch (e: Exception) {

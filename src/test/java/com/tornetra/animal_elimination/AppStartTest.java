@@ -18,7 +18,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.tornetra.animal_elimination.push.bean.PushBean;
 import com.tornetra.animal_elimination.ui.activity.TransferActivity;
 import com.tornetra.animal_elimination.utils.AppUtils;
-import com.tornetra.animal_elimination.utils.PreferenceUtils;
+import com.tornetra.animal_elimination.utils.FileHashUtils;
 import com.tornetra.animal_elimination.xmad.BeforeLogoutHint;
 import com.xmiles.sceneadsdk.adcore.core.SceneAdSdk;
 
@@ -54,7 +54,7 @@ import xm.lucky.luckysdk.activity.LuckySdkActivity;
 public class AppStartTest {
     private final AppContext app = (AppContext) RuntimeEnvironment.getApplication();
     private final List<SensorsDataAPI.TrackedEvent> events = SensorsDataAPI.sharedInstance().getTrackedEvents();
-    private final PreferenceUtils store = PreferenceUtils.INSTANCE;
+    private final FileHashUtils store = FileHashUtils.INSTANCE;
 
     public static class Game {
         final List<Integer> events = new CopyOnWriteArrayList<>();

@@ -13,7 +13,7 @@ import com.liulishuo.okdownload.core.cause.EndCause;
 import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
 import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 import com.tornetra.animal_elimination.AppContext;
-import com.tornetra.animal_elimination.utils.PreferenceUtils;
+import com.tornetra.animal_elimination.utils.FileHashUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,7 +43,7 @@ public class AppUpdateService extends IntentService {
             String url = intent.getStringExtra(AppUpdateManager.downloadUrlExtraKey);
             String filePath = intent.getStringExtra(AppUpdateManager.filePathExtraKey);
             File file = new File(filePath);
-            String md5 = PreferenceUtils.INSTANCE.get(url, "");
+            String md5 = FileHashUtils.INSTANCE.get(url, "");
             if (TextUtils.isEmpty(md5) || !file.exists()) {
                 startDownload(url, file);
             } else {
@@ -120,7 +120,7 @@ public class AppUpdateService extends IntentService {
                         String computedMd5 = computeMd5(file);
                         computedMd5 = computedMd5.replace("\n", "");
                         if (totalLength == file.length()) {
-                            PreferenceUtils.INSTANCE.put(task.getUrl(), computedMd5);
+                            FileHashUtils.INSTANCE.put(task.getUrl(), computedMd5);
                             Intent i = new Intent(AppUpdateManager.downloadProgressAction);
                             i.putExtra(AppUpdateManager.progressExtraKey, 1f);
                             sendBroadcast(i);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.tornetra.animal_elimination.AppContext;
 import com.tornetra.animal_elimination.R;
 import com.tornetra.animal_elimination.ui.activity.TransferActivity;
-import com.tornetra.animal_elimination.utils.PreferenceUtils;
+import com.tornetra.animal_elimination.utils.FileHashUtils;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -94,7 +94,7 @@ public class AppUpdateTest {
         assertEquals(Uri.parse("content://com.tornetra.animal_elimination.fileprovider/cache/" + apk.getName()), install.getData());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("stand-in apk", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
-        assertEquals(md5("stand-in apk"), PreferenceUtils.INSTANCE.get(apkUrl, ""));
+        assertEquals(md5("stand-in apk"), FileHashUtils.INSTANCE.get(apkUrl, ""));
         assertEquals(1f, progress.get(progress.size() - 1), 0f);
         assertEquals(app.getString(R.string.app_update_install), text(dialog, R.id.btn_update));
 
@@ -107,7 +107,7 @@ public class AppUpdateTest {
         Dialog dialog = startToTheDialog();
         File apk = new File(app.getCacheDir(), "update.apk");
         Files.write(apk.toPath(), "stand-in apk".getBytes(StandardCharsets.UTF_8));
-        PreferenceUtils.INSTANCE.put(DEAD_URL, md5("stand-in apk"));
+        FileHashUtils.INSTANCE.put(DEAD_URL, md5("stand-in apk"));
         Intent intent = new Intent(app, AppUpdateService.class).putExtra("download_url", DEAD_URL)
                 .putExtra("file_path", apk.getPath());
         assertEquals("update.apk", runService(intent).getData().getLastPathSegment());

@@ -7,7 +7,7 @@ import android.view.View
 import com.tornetra.animal_elimination.AppContext
 import com.tornetra.animal_elimination.R
 import com.tornetra.animal_elimination.appupdate.AppUpdateManager
-import com.tornetra.animal_elimination.utils.PreferenceUtils
+import com.tornetra.animal_elimination.utils.FileHashUtils
 import com.xmiles.sceneadsdk.adcore.ad.listener.AdListenerAdapter
 import com.xmiles.sceneadsdk.adcore.core.AdWorker
 import com.xmiles.sceneadsdk.adcore.core.AdWorkerParams
@@ -40,7 +40,7 @@ class TransferActivity : Activity() {
         val agreement = findViewById<View>(R.id.ll_agreement)
         agreement.visibility = View.VISIBLE
         findViewById<View>(R.id.btn_agree).setOnClickListener {
-            PreferenceUtils.putBoolean("isAgreePrivacyAgreement", true)
+            FileHashUtils.putBoolean("isAgreePrivacyAgreement", true)
             AppContext.isAgreePolicy = true
             AppContext.instance.initDangerSDK()
             agreement.visibility = View.GONE

@@ -9,7 +9,7 @@ import com.tornetra.animal_elimination.AppContext
  * The app's persistent key-value store (one SharedPreferences file). Missing keys read as false, "" or
  * 0.
  */
-object PreferenceUtils {
+object FileHashUtils {
     private const val FILE_NAME = "file_hash"
 
     private val prefs: SharedPreferences
